@@ -1,0 +1,9 @@
+package com.zenralin.chromareborn.ui
+
+import com.zenralin.chromareborn.data.AppItem
+
+internal class LauncherActivityAppMenuClosure2(private val activity: LauncherActivity) : (AppItem) -> Unit {
+    override fun invoke(item: AppItem) {
+        PageNameDialog(activity, title = "", MoveToNewPageCallback(activity, item)).showSheet()
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenralin.chromareborn.ui
+
+import androidx.activity.OnBackPressedCallback
+
+class LauncherActivityOnCreateClosure5(private val activity: LauncherActivity) : OnBackPressedCallback(true) {
+    override fun handleOnBackPressed() {
+        val act = activity
+        val p = act.popup
+        if (p != null) {
+            p.dismiss(true)
+        } else if (act.getCurrentPage() != 0) {
+            act.scrollToPage(0)
+        }
+    }
+}

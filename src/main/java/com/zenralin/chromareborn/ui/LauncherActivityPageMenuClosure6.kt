@@ -1,0 +1,12 @@
+package com.zenralin.chromareborn.ui
+
+import android.content.Intent
+
+internal class LauncherActivityPageMenuClosure6(private val activity: LauncherActivity) : () -> Unit {
+    override fun invoke() {
+        val act = activity
+        val intent = Intent(act, SettingsActivity::class.java)
+        val options = Launcher.makeSlideUpOptions(act)
+        act.startActivity(intent, options)
+    }
+}

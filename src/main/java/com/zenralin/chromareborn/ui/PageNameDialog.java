@@ -1,0 +1,117 @@
+package com.zenralin.chromareborn.ui;
+
+import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.zenralin.chromalauncher.R;
+
+import java.util.WeakHashMap;
+
+import unnamed.ColorListener;
+import unnamed.ColorValues;
+import unnamed.DefaultConstructorMarker;
+import unnamed.SheetDialog;
+import unnamed.SheetEdgeCallback;
+import unnamed.SheetInsetsListener;
+import unnamed.ValueHolder;
+import unnamed.ViewDialogAction;
+import unnamed.ViewInsets;
+import unnamed.ViewSupport;
+import unnamed.WindowUtils;
+
+public final class PageNameDialog {
+
+    public static final int ZERO;
+    public final Activity activity;
+    public final int contrastColor;
+    public final ColorListener listener;
+    public final String title;
+
+    static {
+        new PageNameDialog.Companion((DefaultConstructorMarker) null);
+        ZERO = 0;
+    }
+
+    public PageNameDialog(Activity activity, String title, ColorListener listener) {
+        activity.getClass();
+        title.getClass();
+        listener.getClass();
+        this.activity = activity;
+        this.title = title;
+        this.listener = listener;
+        float[] components = ColorValues.COMPONENTS;
+        float luminance = components[0];
+        // Contrast of white against the colour: white text at 4.5:1 or more, else black
+        this.contrastColor = 1.05F / (luminance * 0.0722F + (0.7152F * luminance + 0.2126F * luminance) + 0.05F) >= 4.5F ? -1 : -16777216;
+    }
+
+    public final void showSheet() {
+        ViewDialogAction contentSetup = new ViewDialogAction(this, (byte) 1);
+        TypedValue value = new TypedValue();
+        Activity activity = this.activity;
+        int theme = activity.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, value, true) ? value.resourceId
+                : R.style.Theme_Design_Light_BottomSheetDialog;
+        SheetDialog dialog = new SheetDialog(activity, theme);
+        dialog.cancelable = true;
+        dialog.canceledOnTouchOutside = true;
+        dialog.edgeCallback = new SheetEdgeCallback(dialog);
+        dialog.getDelegate().requestWindowFeature(1);
+        TypedArray array = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
+        dialog.edgeToEdgeEnabled = array.getBoolean(0, false);
+        array.recycle();
+        TypedArray array1 = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
+        dialog.edgeToEdgeEnabled = array1.getBoolean(0, false);
+        array1.recycle();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            WindowUtils.setDecorFitsSystemWindows(window, false);
+        }
+        ViewGroup group = (ViewGroup) activity.findViewById(android.R.id.content);
+        View view = activity.getLayoutInflater().inflate(R.layout.page_name_dialog, group, false);
+        dialog.setContentView(view);
+        View sheetView = dialog.findViewById(R.id.design_bottom_sheet);
+        if (sheetView != null) {
+            sheetView.setBackgroundTintList(ColorStateList.valueOf(-16777216));
+        }
+        Window window1 = dialog.getWindow();
+        View decorView;
+        if (window1 != null) {
+            decorView = window1.getDecorView();
+        } else {
+            decorView = null;
+        }
+        int paddingBottom = view.getPaddingBottom();
+        ValueHolder holder = new ValueHolder();
+        if (decorView != null) {
+            SheetInsetsListener insetsListener = new SheetInsetsListener(view, paddingBottom, holder, dialog);
+            WeakHashMap viewMap = ViewSupport.viewMap;
+            ViewInsets.setOnApplyWindowInsetsListener(decorView, insetsListener);
+        }
+        contentSetup.invoke(view, dialog);
+        if (dialog.behavior == null) {
+            dialog.createBehavior();
+        }
+        BottomSheetBehavior behavior = dialog.behavior;
+        behavior.K = true;
+        behavior.J(true);
+        behavior.M(3);
+        dialog.show();
+    }
+
+    public static final class Companion {
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+
+    }
+}
