@@ -37,7 +37,7 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.launcher_activity);
+        setContentView(R.layout.legacy_launcher_activity);
 
         // Fetch needed views
         drawerLayout = findViewById(R.id.launcher_activity_drawer_layout);

@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.zenralin.chromalauncher.R;
-import com.zenralin.chromalauncher.activities.SettingsActivity;
+import com.zenralin.chromareborn.ui.SettingsActivity;
 import com.zenralin.chromalauncher.model.AppEntry;
 import com.zenralin.chromalauncher.model.Utils;
 import com.zenralin.chromalauncher.singletons.ChromaApplication;
