@@ -7,31 +7,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.Objects;
+
+import kotlin.Triple;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 import unnamed.AppEventHandler;
-import unnamed.AppScope;
-import unnamed.BaseContext;
-import unnamed.Checks;
-import unnamed.ContextDefaults;
-import unnamed.ContextFoldStep;
+import unnamed.AppPreferences;
 import unnamed.Controller;
 import unnamed.ControllerLoop;
-import unnamed.DefaultJob;
-import unnamed.DispatcherRegistry;
-import unnamed.EmptyContexts;
-import unnamed.FailureResult;
 import unnamed.LauncherState;
 import unnamed.LegacyMigration;
 import unnamed.OkColorKt;
-import unnamed.Prefs;
-import unnamed.ResultUtils;
-import unnamed.RunningJob;
-import unnamed.ScopeContext;
-import unnamed.ScopeJob;
-import unnamed.ScopeLaunch;
-import unnamed.ShapeLookup;
-import unnamed.TaskDispatcher;
-import unnamed.UnitValue;
-import unnamed.ValueTriple;
 
 public final class ChromaApp extends Application {
     public static ChromaApp instance;
@@ -39,17 +32,11 @@ public final class ChromaApp extends Application {
     public LauncherState launcherState;
     public Controller controller;
 
-    public final AppScope scope;
+    public final CoroutineScope scope;
 
     public ChromaApp() {
         // Root job combined with the default dispatcher context; a job is added if the context has none
-        ScopeContext context = new ScopeJob();
-        TaskDispatcher dispatcher = DispatcherRegistry.defaultDispatcher;
-        BaseContext dispatcherContext = ContextDefaults.instance.context;
-        if (dispatcherContext != EmptyContexts.EMPTY) {
-            context = (ScopeContext) dispatcherContext.fold(context, new ContextFoldStep((byte) 1));
-        }
-        this.scope = new AppScope(context.get(ShapeLookup.jobKey) == null ? context.plus(new DefaultJob()) : context);
+        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
     }
 
     @Override
@@ -63,20 +50,20 @@ public final class ChromaApp extends Application {
             Object migrationResult;
             try {
                 LegacyMigration.migrateHiddenApps(this);
-                migrationResult = UnitValue.INSTANCE;
+                migrationResult = null;
             } catch (Throwable t) {
-                migrationResult = new FailureResult(t);
+                migrationResult = t;
             }
-            Throwable e = ResultUtils.exceptionOrNull(migrationResult);
+            Throwable e = (Throwable) migrationResult;
             if (e != null) {
                 Log.w("LegacyMigration", "could not read the hidden apps", e);
             }
 
-            Prefs prefs = new Prefs(this);
+            AppPreferences prefs = new AppPreferences(this);
             SharedPreferences.Editor editor = prefs.preferences.edit();
 
             String shape = prefs.preferences.getString("icon_shape", null);
-            if (Checks.areEqual(shape, "default")) {
+            if (Objects.equals(shape, "default")) {
                 editor.putString("icon_shape", "original");
             }
 
@@ -85,40 +72,40 @@ public final class ChromaApp extends Application {
                 try {
                     storedOffset = prefs.preferences.getInt("hue_offset", 42);
                 } catch (Throwable t) {
-                    storedOffset = new FailureResult(t);
+                    storedOffset = 42;
                 }
-                int oldOffset = (360 - ((Number) (storedOffset instanceof FailureResult ? 42 : storedOffset)).intValue()) % 360;
+                int oldOffset = (360 - ((Number) storedOffset).intValue()) % 360;
                 int hue = (oldOffset + 360) % 360;
 
                 // Fully saturated, full brightness color for the old hue
                 float sector = hue / 60f;
-                int mid = Checks.roundToInt((1f - Math.abs(sector % 2f - 1f)) * 255f);
-                ValueTriple rgb;
+                int mid = Math.round((1f - Math.abs(sector % 2f - 1f)) * 255f);
+                Triple<Integer, Integer, Integer> rgb;
                 switch ((int) sector) {
                     case 0:
-                        rgb = new ValueTriple(255, mid, 0);
+                        rgb = new Triple<>(255, mid, 0);
                         break;
                     case 1:
-                        rgb = new ValueTriple(mid, 255, 0);
+                        rgb = new Triple<>(mid, 255, 0);
                         break;
                     case 2:
-                        rgb = new ValueTriple(0, 255, mid);
+                        rgb = new Triple<>(0, 255, mid);
                         break;
                     case 3:
-                        rgb = new ValueTriple(0, mid, 255);
+                        rgb = new Triple<>(0, mid, 255);
                         break;
                     case 4:
-                        rgb = new ValueTriple(mid, 0, 255);
+                        rgb = new Triple<>(mid, 0, 255);
                         break;
                     default:
-                        rgb = new ValueTriple(255, 0, mid);
+                        rgb = new Triple<>(255, 0, mid);
                         break;
                 }
-                int red = ((Number) rgb.first).intValue();
-                int green = ((Number) rgb.second).intValue();
-                int blue = ((Number) rgb.third).intValue();
+                int red = rgb.getFirst();
+                int green = rgb.getSecond();
+                int blue = rgb.getThird();
 
-                int target = Checks.roundToInt(360f - OkColorKt.hueOf(blue | (red << 16 | 0xff000000 | green << 8)));
+                int target = Math.round(360f - OkColorKt.hueOf(blue | (red << 16 | 0xff000000 | green << 8)));
                 int newOffset = (target % 360 + 360) % 360;
                 editor.putInt("hue_offset", newOffset);
             }
@@ -143,11 +130,11 @@ public final class ChromaApp extends Application {
         // Listen for app changes on the main thread and (re)start the controller's background loop
         Handler handler = new Handler(Looper.getMainLooper());
         newController.launcherApps.registerCallback(newController.launcherAppsCallback, handler);
-        RunningJob previousJob = newController.loopJob;
+        Job previousJob = newController.loopJob;
         if (previousJob != null) {
             previousJob.cancel(null);
         }
-        newController.loopJob = ScopeLaunch.launch(scope, null, new ControllerLoop(newController, null), 3);
+        newController.loopJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ControllerLoop(newController, null));
         controller = newController;
     }
 }

@@ -36,4 +36,7 @@ public interface AppsDao {
 
     @Query("SELECT * FROM app_entries WHERE hidden = 1")
     LiveData<List<AppEntry>> getHidden();
+
+    @Query("SELECT * FROM app_entries WHERE hidden = 1")
+    List<AppEntry> getHiddenList();
 }

@@ -5,18 +5,29 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.zenralin.chromalauncher.singletons.ChromaApplication;
 
+@Entity(tableName = "app_entries")
 public class AppEntry {
     public String packageName;
+    @PrimaryKey
+    @NonNull
     public String className;
     public String label;
+    @Ignore
     public Drawable icon;
     public int iconRes;
+    @Ignore
     public BetterPalette palette;
     public int color;
     public boolean hidden;
 
+    @Ignore
     public AppEntry(ActivityInfo activityInfo, boolean hidden) {
         final PackageManager pm = ChromaApplication.getContext().getPackageManager();
         packageName = activityInfo.packageName;

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.zenralin.chromareborn.ChromaApp
+
+/** The Controller's change listener: a package changed, so the apps are listed again. */
+class AppEventHandler(private val controller: Controller, app: ChromaApp, id: Byte) : () -> Unit {
+    override fun invoke() {
+        controller.packageChanges.value++
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.zenralin.chromalauncher.model.BetterPalette
+import kotlinx.coroutines.CoroutineScope
+
+/** The colour picker's samples for [app]: the colours of its icon, the icon's own colour first. */
+class ColorSampleBlock(private val repo: Controller, private val app: SavedColor) : suspend (CoroutineScope) -> IntArray {
+    override suspend fun invoke(scope: CoroutineScope): IntArray {
+        val icon = repo.iconOf(app) ?: return intArrayOf(app.iconColor)
+        return BetterPalette(icon).colors.toIntArray()
+    }
+}
