@@ -4,6 +4,7 @@ import android.content.Context
 import com.zenralin.chromalauncher.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import org.json.JSONArray
 
 /**
@@ -33,13 +34,14 @@ class LauncherState(context: Context) {
         val editor = store.edit()
         if (color == null) editor.remove("color:$appKey") else editor.putInt("color:$appKey", color)
         editor.apply()
-        changes.value++
+        changes.update { it + 1 }
     }
 
     /** Makes a page named [label] and moves the app there. */
     fun moveToNewPage(appKey: String, label: String): PageSpec = addPage(label, listOf(appKey))
 
     /** Makes a page named [label] and moves the apps of [appKeys] there. */
+    @Synchronized
     fun addPage(label: String, appKeys: Collection<String>): PageSpec {
         val page = PageSpec("page" + System.currentTimeMillis() + "_" + pages.value.size, label)
         val editor = store.edit()
@@ -50,11 +52,13 @@ class LauncherState(context: Context) {
         return page
     }
 
+    @Synchronized
     fun renamePage(pageKey: String, label: String) {
         save(pages.value.map { if (it.key == pageKey) PageSpec(it.key, label) else it })
     }
 
     /** Drops the pages, but the first, that no app of [installed] (or no app at all, when null) is on. */
+    @Synchronized
     fun prune(installed: Collection<String>?) {
         val used = HashSet<String>()
         for ((name, value) in store.all) {
@@ -78,6 +82,6 @@ class LauncherState(context: Context) {
         for (page in list) json.put(page.key).put(page.label)
         store.edit().putString("pages", json.toString()).apply()
         pages.value = list
-        changes.value++
+        changes.update { it + 1 }
     }
 }
