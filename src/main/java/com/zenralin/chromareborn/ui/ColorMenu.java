@@ -8,8 +8,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.widget.TextView;
 
-import unnamed.ApplyAction;
-import unnamed.ColorListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import unnamed.SavedColor;
 
 /**
@@ -22,8 +23,8 @@ import unnamed.SavedColor;
 public final class ColorMenu {
     public final Activity activity;
     public final int[] colors;
-    public final ColorListener listener;
-    public final ApplyAction onApply;
+    public final Function1<? super Integer, Unit> listener;
+    public final Function0<Unit> onApply;
     public final Integer initialColor;
 
     public LauncherPopup popup;
@@ -35,7 +36,7 @@ public final class ColorMenu {
     public final float[] hsv = new float[3];
     public boolean changed = false;
 
-    public ColorMenu(Activity activity, SavedColor saved, int[] colors, ColorListener listener, ApplyAction onApply) {
+    public ColorMenu(Activity activity, SavedColor saved, int[] colors, Function1<? super Integer, Unit> listener, Function0<Unit> onApply) {
         this.activity = activity;
         this.colors = colors;
         this.listener = listener;

@@ -1,25 +1,26 @@
 package com.zenralin.chromareborn.ui;
 
-import unnamed.ApplyAction;
-import unnamed.FunctionReference;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reference to the menu's apply action: commits the picked colour when it differs from the
  * initial one, otherwise runs the unchanged-colour callback.
  */
-final class ColorMenuShowClosure3 extends FunctionReference implements ApplyAction {
+final class ColorMenuShowClosure3 implements Function0<Unit> {
+    private final ColorMenu receiver;
+
     public ColorMenuShowClosure3(Object receiver) {
-        super(0, receiver, ColorMenu.class, "apply", "apply()V", 0);
+        this.receiver = (ColorMenu) receiver;
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         ColorMenu receiver = ((ColorMenu) this.receiver);
         if (receiver.changed) {
             Integer initialColor = receiver.initialColor;
             if (initialColor == null || receiver.currentColor != initialColor)
-                receiver.listener.onColorChanged(receiver.currentColor);
+                receiver.listener.invoke(receiver.currentColor);
             else
                 receiver.onApply.invoke();
         }

@@ -13,9 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import unnamed.ColorListener;
+import androidx.core.math.MathUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import unnamed.HueAngle;
-import unnamed.MathKt;
 import unnamed.OkColorKt;
 
 public final class OkHsvHueSlider extends View {
@@ -29,7 +31,7 @@ public final class OkHsvHueSlider extends View {
     public final RectF trackRect = new RectF();
     public final Matrix shaderMatrix = new Matrix();
     public int ringColor;
-    public ColorListener hueListener;
+    public Function1<? super Float, Unit> hueListener;
 
     static {
         new Companion();
@@ -64,9 +66,9 @@ public final class OkHsvHueSlider extends View {
         invalidate();
     }
 
-    public ColorListener getOnChange() { return hueListener; }
+    public Function1<? super Float, Unit> getOnChange() { return hueListener; }
 
-    public void setOnChange(ColorListener onChange) { hueListener = onChange; }
+    public void setOnChange(Function1<? super Float, Unit> onChange) { hueListener = onChange; }
 
     public int getRingColor() { return ringColor; }
 
@@ -106,9 +108,9 @@ public final class OkHsvHueSlider extends View {
             case MotionEvent.ACTION_MOVE:
                 ViewParent parent = getParent();
                 if (parent != null) parent.requestDisallowInterceptTouchEvent(true);
-                float hue = MathKt.clamp((event.getX() - trackRect.left) / trackRect.width(), 0f, 1f);
+                float hue = MathUtils.clamp((event.getX() - trackRect.left) / trackRect.width(), 0f, 1f);
                 setHue(hue);
-                if (hueListener != null) hueListener.onColorChanged(hue);
+                if (hueListener != null) hueListener.invoke(hue);
                 break;
         }
         return true;

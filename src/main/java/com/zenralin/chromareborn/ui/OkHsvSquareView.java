@@ -10,10 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.math.MathUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import unnamed.HueAngle;
-import unnamed.MathKt;
 import unnamed.OkColorKt;
-import unnamed.SaturationValueListener;
 
 public final class OkHsvSquareView extends View {
     public final Bitmap squareBitmap;
@@ -26,7 +28,7 @@ public final class OkHsvSquareView extends View {
     public float saturation;
     public float value = 1f;
     public int ringColor;
-    public SaturationValueListener onChange;
+    public Function2<? super Float, ? super Float, Unit> onChange;
 
     static {
         new Companion();
@@ -85,11 +87,11 @@ public final class OkHsvSquareView extends View {
         invalidate();
     }
 
-    public SaturationValueListener getOnChange() {
+    public Function2<? super Float, ? super Float, Unit> getOnChange() {
         return onChange;
     }
 
-    public void setOnChange(SaturationValueListener onChange) {
+    public void setOnChange(Function2<? super Float, ? super Float, Unit> onChange) {
         this.onChange = onChange;
     }
 
@@ -125,11 +127,11 @@ public final class OkHsvSquareView extends View {
                 float width = getWidth() - 2f * thumbRadius;
                 float height = getHeight() - 2f * thumbRadius;
 
-                float saturation = MathKt.clamp((event.getX() - thumbRadius) / width, 0f, 1f);
-                float value = MathKt.clamp((event.getY() - thumbRadius) / height, 0f, 1f);
+                float saturation = MathUtils.clamp((event.getX() - thumbRadius) / width, 0f, 1f);
+                float value = MathUtils.clamp((event.getY() - thumbRadius) / height, 0f, 1f);
                 setSaturation(saturation);
                 setValue(1f - value);
-                if (this.onChange != null) this.onChange.onSaturationValueChanged(saturation, 1f - value);
+                if (this.onChange != null) this.onChange.invoke(saturation, 1f - value);
                 break;
         }
         return true;

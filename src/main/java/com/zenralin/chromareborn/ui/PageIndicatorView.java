@@ -13,16 +13,17 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
+import androidx.core.math.MathUtils;
 
-import unnamed.Checks;
-import unnamed.CollectionUtils;
-import unnamed.ColorListener;
-import unnamed.DefaultConstructorMarker;
-import unnamed.EmptyCollections;
-import unnamed.MathUtils;
-import unnamed.SaturationValueListener;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class PageIndicatorView extends View {
 
@@ -31,13 +32,13 @@ public final class PageIndicatorView extends View {
     }
 
     public final TextPaint textPaint;
-    public SaturationValueListener onPageLongPressedListener;
-    public ColorListener onPageSelectedListener;
+    public Function2<? super Integer, ? super Rect, Unit> onPageLongPressedListener;
+    public Function1<? super Integer, Unit> onPageSelectedListener;
     public int position;
     public float positionOffset;
     public final GestureDetector gestureDetector;
     public boolean wraps;
-    public List<String> names = EmptyCollections.LIST;
+    public List<String> names = Collections.emptyList();
     public List<? extends CharSequence> displayNames = names;
 
     public PageIndicatorView(Context context) {
@@ -62,7 +63,7 @@ public final class PageIndicatorView extends View {
 
                 performClick();
 
-                ColorListener onPageSelectedListener = getOnPageSelected();
+                Function1<? super Integer, Unit> onPageSelectedListener = getOnPageSelected();
                 if (onPageSelectedListener != null) {
                     float x = e.getX();
                     int sz = displayNames.size();
@@ -87,7 +88,7 @@ public final class PageIndicatorView extends View {
                 float x = e.getX();
                 int n = displayNames.size();
                 int i = n == 0 ? 0 : MathUtils.clamp((int) (x / ((float) getWidth() / n)), 0, n - 1);
-                SaturationValueListener onPageLongPressedListener = getOnPageLongPressed();
+                Function2<? super Integer, ? super Rect, Unit> onPageLongPressedListener = getOnPageLongPressed();
                 if (onPageLongPressedListener != null) {
                     Rect rect;
                     n = displayNames.size();
@@ -97,7 +98,7 @@ public final class PageIndicatorView extends View {
                         float x2 = ((float) (i + 0.5f)) * ((float) getWidth() / n);
                         CharSequence str = displayNames.get(i);
                         float w2 = textPaint.measureText(str, 0, str.length()) / 2.0f;
-                        rect = new Rect(Checks.roundToInt(x2 - w2), getPaddingTop(), Checks.roundToInt(x2 + w2), getHeight() - getPaddingBottom());
+                        rect = new Rect(Math.round(x2 - w2), getPaddingTop(), Math.round(x2 + w2), getHeight() - getPaddingBottom());
                     }
                     onPageLongPressedListener.invoke(Integer.valueOf(i), rect);
                 }
@@ -144,7 +145,7 @@ public final class PageIndicatorView extends View {
         }
 
         Iterable<String> source = names;
-        ArrayList<CharSequence> destination = new ArrayList<>(CollectionUtils.sizeOrDefault(source));
+        ArrayList<CharSequence> destination = new ArrayList<>(names.size());
         for (String it : source) {
             CharSequence e = TextUtils.ellipsize(it, textPaint, availWidth, TextUtils.TruncateAt.END);
             destination.add(e);
@@ -166,7 +167,7 @@ public final class PageIndicatorView extends View {
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float descent = fontMetrics.descent;
         float ascent = fontMetrics.ascent;
-        int h = Checks.roundToInt(activeMargin + (descent - ascent));
+        int h = Math.round(activeMargin + (descent - ascent));
         return h + getPaddingTop() + getPaddingBottom();
     }
 
@@ -174,11 +175,11 @@ public final class PageIndicatorView extends View {
         return names;
     }
 
-    public SaturationValueListener getOnPageLongPressed() {
+    public Function2<? super Integer, ? super Rect, Unit> getOnPageLongPressed() {
         return onPageLongPressedListener;
     }
 
-    public ColorListener getOnPageSelected() {
+    public Function1<? super Integer, Unit> getOnPageSelected() {
         return onPageSelectedListener;
     }
 
@@ -202,7 +203,7 @@ public final class PageIndicatorView extends View {
             if (wraps) dist = Math.min(dist, ((float) n) - dist);
 
             float alpha = 0.4F + 0.6F * MathUtils.clamp(1.0F - Math.min(1.0F, dist), 0.0F, 1.0F);
-            textPaint.setAlpha(Checks.roundToInt(alpha * 255));
+            textPaint.setAlpha(Math.round(alpha * 255));
             CharSequence label = displayNames.get(i);
             float tx = ((float) (i + 0.5f)) * itemWidth;
             canvas.drawText(label, 0, label.length(), tx, textBottom, textPaint);
@@ -231,18 +232,18 @@ public final class PageIndicatorView extends View {
 
     public final void setNames(List<String> names) {
         names.getClass();
-        if (!Checks.areEqual(this.names, names)) {
+        if (!Objects.equals(this.names, names)) {
             this.names = names;
             fitLabels();
             invalidate();
         }
     }
 
-    public final void setOnPageLongPressed(SaturationValueListener saturationValueListener) {
+    public final void setOnPageLongPressed(Function2<? super Integer, ? super Rect, Unit> saturationValueListener) {
         this.onPageLongPressedListener = saturationValueListener;
     }
 
-    public final void setOnPageSelected(ColorListener onPageSelected) {
+    public final void setOnPageSelected(Function1<? super Integer, Unit> onPageSelected) {
         this.onPageSelectedListener = onPageSelected;
     }
 

@@ -13,8 +13,7 @@ import android.view.animation.PathInterpolator;
 
 import com.zenralin.chromalauncher.R;
 
-import unnamed.Checks;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.OkColorKt;
 import unnamed.ShapePathBuilder;
 import unnamed.ShapeType;
@@ -47,7 +46,7 @@ public final class ShapeRadioDrawable extends Drawable {
    public ShapeRadioDrawable(Context context, ShapeType shape) {
       super();
       this.shape = shape;
-      this.intrinsicSize = Checks.roundToInt(32.0F * context.getResources().getDisplayMetrics().density);
+      this.intrinsicSize = Math.round(32.0F * context.getResources().getDisplayMetrics().density);
       Integer activated = OkColorKt.resolveColorAttr(context, R.attr.colorControlActivated);
       int color;
       if (activated != null) {

@@ -8,13 +8,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.Checks;
-import unnamed.ColorHelper;
-import unnamed.ColorListener;
-import unnamed.DefaultConstructorMarker;
+import androidx.core.graphics.ColorUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SwatchRowView extends View {
-   public ColorListener onPick;
+   public Function1<? super Integer, Unit> onPick;
    public int selected;
    public int ringColor;
    public final int[] colors;
@@ -60,9 +61,9 @@ public final class SwatchRowView extends View {
             int index = (int) ((x - view.startX) / view.cellWidth);
             if (!(event.getX() < view.startX) && index >= 0 && index < swatches.length) {
                view.performClick();
-               ColorListener listener = view.getOnPick();
+               Function1<? super Integer, Unit> listener = view.getOnPick();
                if (listener != null) {
-                  listener.onColorPicked(swatches[index]);
+                  listener.invoke(swatches[index]);
                }
 
                return true;
@@ -77,7 +78,7 @@ public final class SwatchRowView extends View {
       return TypedValue.applyDimension(1, dp, this.getResources().getDisplayMetrics());
    }
 
-   public final ColorListener getOnPick() {
+   public final Function1<? super Integer, Unit> getOnPick() {
       return this.onPick;
    }
 
@@ -114,7 +115,7 @@ public final class SwatchRowView extends View {
    @Override
    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       float padding = 2.0F * this.startX;
-      int width = View.resolveSize(Checks.roundToInt(this.colors.length * this.cellWidth + padding), widthMeasureSpec);
+      int width = View.resolveSize(Math.round(this.colors.length * this.cellWidth + padding), widthMeasureSpec);
       this.setMeasuredDimension(width, View.MeasureSpec.getSize(heightMeasureSpec));
    }
 
@@ -123,14 +124,14 @@ public final class SwatchRowView extends View {
       return this.gestureDetector.onTouchEvent(event);
    }
 
-   public final void setOnPick(ColorListener onPick) {
+   public final void setOnPick(Function1<? super Integer, Unit> onPick) {
       this.onPick = onPick;
    }
 
    public final void setRingColor(int color) {
       this.ringColor = color;
       this.selectedRingPaint.setColor(color);
-      int faded = ColorHelper.withAlpha(color, 64);
+      int faded = ColorUtils.setAlphaComponent(color, 64);
       this.ringPaint.setColor(faded);
       this.invalidate();
    }

@@ -5,53 +5,51 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.AppCompatTextView;
+
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.checkbox.MaterialCheckBox;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textview.MaterialTextView;
 import com.google.android.material.theme.MaterialComponentsViewInflater;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.CharIndexFinder;
-import unnamed.ClassLoadFailure;
-import unnamed.ThemedAutoCompleteView;
-import unnamed.ThemedButtonHandle;
-import unnamed.ThemedCheckBox;
-import unnamed.ThemedCheckableHandle;
-import unnamed.ThemedImageView;
-import unnamed.ThemedRatingBar;
-import unnamed.ThemedSpinner;
-import unnamed.ThemedSwitch;
-import unnamed.ThemedTextView;
-import unnamed.ViewTypeHandle;
-
 public final class SystemFontViewInflater extends MaterialComponentsViewInflater {
     @NotNull
     @Override
-    public final ThemedButtonHandle b(@NotNull Context context, @NotNull AttributeSet attrs) {
+    public final AppCompatButton createButton(@NotNull Context context, @NotNull AttributeSet attrs) {
         MaterialButton view = new MaterialButton(context, attrs);
         SystemFont.INSTANCE.applySystemFont(view);
         return view;
     }
 
     @NotNull
-    @Override public final ThemedCheckableHandle c(@NotNull Context context, @Nullable AttributeSet attrs) {
-        ThemedCheckBox view = new ThemedCheckBox(context, attrs);
+    @Override public final AppCompatCheckBox createCheckBox(@NotNull Context context, @Nullable AttributeSet attrs) {
+        MaterialCheckBox view = new MaterialCheckBox(context, attrs);
         SystemFont.INSTANCE.applySystemFont(view);
         return view;
     }
 
     @Override
-    public final View h(@Nullable String name, @NotNull Context context, @Nullable AttributeSet attrs) {
+    public final View createView(@NotNull Context context, @Nullable String name, @Nullable AttributeSet attrs) {
         TextView view = null;
         // Only qualified class names are loaded here
-        if (CharIndexFinder.indexOf(name, '.', 2) >= 0) {
+        if (name != null && name.indexOf('.') >= 0) {
             Object loaded;
             try {
                 loaded = Class.forName(name, false, context.getClassLoader());
             } catch (Throwable e) {
-                loaded = new ClassLoadFailure(e);
+                loaded = e;
             }
-            Class<?> viewClass = (Class<?>) (loaded instanceof ClassLoadFailure ? null : loaded);
+            Class<?> viewClass = (Class<?>) (loaded instanceof Throwable ? null : loaded);
             if (viewClass != null && TextView.class.isAssignableFrom(viewClass)) {
                 try {
                     view = (TextView) viewClass.getConstructor(Context.class, AttributeSet.class)
@@ -67,16 +65,16 @@ public final class SystemFontViewInflater extends MaterialComponentsViewInflater
 
     @NotNull
     @Override
-    public final ThemedImageView d(@NotNull Context context, @Nullable AttributeSet attrs) {
-        ThemedImageView v = new ThemedImageView(context, attrs);
+    public final AppCompatCheckedTextView createCheckedTextView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        AppCompatCheckedTextView v = new AppCompatCheckedTextView(context, attrs);
         SystemFont.INSTANCE.applySystemFont(v);
         return v;
     }
 
     @NotNull
     @Override
-    public final ViewTypeHandle f(@NotNull Context context, @Nullable AttributeSet attrs) {
-        ThemedTextView v = new ThemedTextView(context, attrs);
+    public final AppCompatTextView createTextView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        MaterialTextView v = new MaterialTextView(context, attrs);
         SystemFont.INSTANCE.applySystemFont(v);
         return v;
     }
@@ -84,24 +82,24 @@ public final class SystemFontViewInflater extends MaterialComponentsViewInflater
 
     @NotNull
     @Override
-    public final ThemedSpinner e(@NotNull Context context, @Nullable AttributeSet attrs) {
-        ThemedSpinner v = new ThemedSpinner(context, attrs);
+    public final AppCompatEditText createEditText(@NotNull Context context, @Nullable AttributeSet attrs) {
+        AppCompatEditText v = new AppCompatEditText(context, attrs);
         SystemFont.INSTANCE.applySystemFont(v);
         return v;
     }
 
     @NotNull
     @Override
-    public final ThemedAutoCompleteView a(@NotNull Context context, @Nullable AttributeSet attrs) {
-        ThemedRatingBar v = new ThemedRatingBar(context, attrs);
+    public final AppCompatAutoCompleteTextView createAutoCompleteTextView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        MaterialAutoCompleteTextView v = new MaterialAutoCompleteTextView(context, attrs);
         SystemFont.INSTANCE.applySystemFont(v);
         return v;
     }
 
     @NotNull
     @Override
-    public final ThemedSwitch g(@NotNull Context context, @Nullable AttributeSet attrs) {
-        ThemedSwitch v = super.g(context, attrs);
+    public final AppCompatRadioButton createRadioButton(@NotNull Context context, @Nullable AttributeSet attrs) {
+        AppCompatRadioButton v = super.createRadioButton(context, attrs);
         SystemFont.INSTANCE.applySystemFont(v);
         return v;
     }
