@@ -11,16 +11,15 @@ import androidx.preference.PreferenceViewHolder;
 import com.google.android.material.button.MaterialButton;
 import com.zenralin.chromalauncher.R;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.AlignmentClickListener;
 import unnamed.Alignment;
-import unnamed.CornerStyle;
-import unnamed.DefaultsMarker;
-import unnamed.EntryList;
-import unnamed.EnumEntriesIterator;
-import unnamed.FixedCornerSize;
-import unnamed.IndexChecks;
 import unnamed.ShapeLookup;
-import unnamed.ShapeModel;
 
 public final class AlignmentPreference extends Preference {
     public static final int DEFAULT_ALIGNMENT;
@@ -34,14 +33,10 @@ public final class AlignmentPreference extends Preference {
     }
 
     public final void updateCheckedState(ViewGroup padView) {
-        EntryList entries = Alignment.entries;
-        EnumEntriesIterator iterator = new EnumEntriesIterator(entries, (byte) 0);
         int index = 0;
-        while (iterator.hasNext()) {
-            Object o = iterator.next();
+        for (Object o : Alignment.getEntries()) {
             int i = index++;
             if (i < 0) {
-                IndexChecks.throwIndexOverflow();
                 throw null;
             }
             Alignment alignment = (Alignment) o;
@@ -67,14 +62,10 @@ public final class AlignmentPreference extends Preference {
         super.onBindViewHolder(holder);
         ViewGroup padView = (ViewGroup) holder.findViewById(R.id.alignment_pad);
 
-        EntryList entries = Alignment.entries;
-        EnumEntriesIterator iterator = new EnumEntriesIterator(entries, (byte) 0);
         int index = 0;
-        while (iterator.hasNext()) {
-            Object o = iterator.next();
+        for (Object o : Alignment.getEntries()) {
             int i = index++;
             if (i < 0) {
-                IndexChecks.throwIndexOverflow();
                 throw null;
             }
 
@@ -94,19 +85,19 @@ public final class AlignmentPreference extends Preference {
             int densityGap = view.getContext().getResources().getDimensionPixelSize(R.dimen.alignment_cell_gap);
 
             // Corners on the outside of the 3x3 pad get the outer radius, all others the inner one
-            ShapeModel shapeAppearance = new ShapeModel(0);
-            shapeAppearance.topLeftCorner = new CornerStyle();
-            shapeAppearance.topRightCorner = new CornerStyle();
-            shapeAppearance.bottomRightCorner = new CornerStyle();
-            shapeAppearance.bottomLeftCorner = new CornerStyle();
-            shapeAppearance.topLeftCornerSize = new FixedCornerSize((isTop && isLeft) ? outerRadius : innerRadius);
-            shapeAppearance.topRightCornerSize = new FixedCornerSize((isTop && isRight) ? outerRadius : innerRadius);
-            shapeAppearance.bottomRightCornerSize = new FixedCornerSize((isBottom && isRight) ? outerRadius : innerRadius);
-            shapeAppearance.bottomLeftCornerSize = new FixedCornerSize((isBottom && isLeft) ? outerRadius : innerRadius);
-            shapeAppearance.topEdge = new ShapeLookup((byte) 0);
-            shapeAppearance.rightEdge = new ShapeLookup((byte) 0);
-            shapeAppearance.bottomEdge = new ShapeLookup((byte) 0);
-            shapeAppearance.leftEdge = new ShapeLookup((byte) 0);
+            ShapeAppearanceModel shapeAppearance = ShapeAppearanceModel.builder()
+                .setTopLeftCorner(new RoundedCornerTreatment())
+                .setTopRightCorner(new RoundedCornerTreatment())
+                .setBottomRightCorner(new RoundedCornerTreatment())
+                .setBottomLeftCorner(new RoundedCornerTreatment())
+                .setTopLeftCornerSize(new AbsoluteCornerSize((isTop && isLeft) ? outerRadius : innerRadius))
+                .setTopRightCornerSize(new AbsoluteCornerSize((isTop && isRight) ? outerRadius : innerRadius))
+                .setBottomRightCornerSize(new AbsoluteCornerSize((isBottom && isRight) ? outerRadius : innerRadius))
+                .setBottomLeftCornerSize(new AbsoluteCornerSize((isBottom && isLeft) ? outerRadius : innerRadius))
+                .setTopEdge(new EdgeTreatment())
+                .setRightEdge(new EdgeTreatment())
+                .setBottomEdge(new EdgeTreatment())
+                .setLeftEdge(new EdgeTreatment()).build();
             view.setShapeAppearanceModel(shapeAppearance);
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -127,13 +118,13 @@ public final class AlignmentPreference extends Preference {
         this(context, null, 2, null);
     }
 
-    public AlignmentPreference(Context context, AttributeSet attrs, int mask, DefaultsMarker marker) {
+    public AlignmentPreference(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 
     public static final class Companion {
         private Companion() {}
-        public Companion(DefaultsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

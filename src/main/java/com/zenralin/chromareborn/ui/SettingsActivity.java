@@ -15,25 +15,21 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.AppBarInsetsListener;
-import unnamed.BaseActivity;
-import unnamed.Checks;
-import unnamed.DefaultConstructorMarker;
-import unnamed.FragmentHost;
-import unnamed.FragmentOps;
-import unnamed.FragmentRegistry;
+import unnamed.AppPreferences;
 import unnamed.OkColorKt;
 import unnamed.PopupListener;
 import unnamed.PrefsChangeListener;
-import unnamed.PrefsStore;
-import unnamed.ViewInsets;
-import unnamed.ViewSupport;
-import unnamed.WindowUtils;
 
-public final class SettingsActivity extends BaseActivity {
+public final class SettingsActivity extends AppCompatActivity {
 
     public View root;
-    public PrefsStore prefs;
+    public AppPreferences prefs;
     public final PrefsChangeListener prefsListener;
     public static final int ZERO;
 
@@ -49,9 +45,9 @@ public final class SettingsActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils.setDecorFitsSystemWindows(this.getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         this.setContentView(R.layout.settings_activity);
-        this.prefs = new PrefsStore(this);
+        this.prefs = new AppPreferences(this);
         View rootView = this.findViewById(R.id.settings_root);
         rootView.getClass();
         this.root = rootView;
@@ -60,12 +56,10 @@ public final class SettingsActivity extends BaseActivity {
         View container = this.findViewById(R.id.settings_container);
         View insetsTarget = this.root;
         if (insetsTarget == null) {
-            Checks.throwUninitialized("root");
             throw null;
         }
         AppBarInsetsListener insetsListener = new AppBarInsetsListener(appbar, container);
-        WeakHashMap viewMap = ViewSupport.viewMap;
-        ViewInsets.setOnApplyWindowInsetsListener(insetsTarget, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(insetsTarget, insetsListener);
         View more = this.findViewById(R.id.settings_more);
         PopupListener popupListener = new PopupListener(this, more, (byte) 1);
         more.setOnClickListener(popupListener);
@@ -79,33 +73,28 @@ public final class SettingsActivity extends BaseActivity {
         collapsing.setCollapsedTitleTypeface(SystemFont.INSTANCE.resolveSystemTypeface(collapsedContext, collapsing.getCollapsedTitleTypeface(), true));
         new MenuAlignment(Objects.requireNonNull(appbar), collapsing, more);
         if (savedInstanceState == null) {
-            FragmentRegistry fragmentManager = ((FragmentHost) this.fragments.host).fragmentManager;
-            FragmentOps transaction = new FragmentOps(fragmentManager);
-            transaction.add(new SettingsFragment(), R.id.settings_container);
-            transaction.commit(false);
+            getSupportFragmentManager().beginTransaction().add(R.id.settings_container, new SettingsFragment()).commit();
         }
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        PrefsStore pref = this.prefs;
+        AppPreferences pref = this.prefs;
         if (pref == null) {
-            Checks.throwUninitialized("prefs");
             throw null;
         } else {
-            pref.sharedPreferences.registerOnSharedPreferenceChangeListener(this.prefsListener);
+            pref.preferences.registerOnSharedPreferenceChangeListener(this.prefsListener);
         }
     }
 
     @Override
     public final void onStop() {
-        PrefsStore pref = this.prefs;
+        AppPreferences pref = this.prefs;
         if (pref == null) {
-            Checks.throwUninitialized("prefs");
             throw null;
         } else {
-            pref.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this.prefsListener);
+            pref.preferences.unregisterOnSharedPreferenceChangeListener(this.prefsListener);
             super.onStop();
         }
     }
@@ -113,22 +102,19 @@ public final class SettingsActivity extends BaseActivity {
     public final void applyBackgroundColor() {
         View target = this.root;
         if (target == null) {
-            Checks.throwUninitialized("root");
             throw null;
         }
-        PrefsStore pref = this.prefs;
+        AppPreferences pref = this.prefs;
         if (pref == null) {
-            Checks.throwUninitialized("prefs");
             throw null;
         }
         int background;
-        if (pref.sharedPreferences.getBoolean("transparent_settings", true)) {
+        if (pref.preferences.getBoolean("transparent_settings", true)) {
             background = 0;
         } else {
             View rootView = this.root;
             if (rootView == null) {
-                Checks.throwUninitialized("root");
-                throw null;
+                    throw null;
             }
             background = OkColorKt.getThemeColor(rootView, R.attr.colorSurface);
         }
@@ -163,14 +149,7 @@ public final class SettingsActivity extends BaseActivity {
             this.textPaint = new TextPaint();
             this.bounds = new Rect();
             MenuOffsetListener offsetChangedListener = new MenuOffsetListener(this);
-            ArrayList list = appBar.j;
-            if (list == null) {
-                list = new ArrayList();
-                appBar.j = list;
-            }
-            if (!list.contains(offsetChangedListener)) {
-                appBar.j.add(offsetChangedListener);
-            }
+            appBar.addOnOffsetChangedListener(offsetChangedListener);
             MenuPreDrawListener onPreDrawListener = new MenuPreDrawListener(this);
 
             collapsingToolbar.getViewTreeObserver().addOnPreDrawListener(onPreDrawListener);

@@ -14,10 +14,9 @@ import androidx.preference.PreferenceViewHolder;
 import com.google.android.material.card.MaterialCardView;
 import com.zenralin.chromalauncher.R;
 
-import unnamed.Checks;
-import unnamed.FixedCornerSize;
-import unnamed.ShapeAppearanceUtils;
-import unnamed.StyleAttrs;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
+import java.util.Objects;
 
 public final class SettingsFragment$onCreateAdapter$1 extends PreferenceGroupAdapter {
    public final SettingsFragment fragment;
@@ -47,13 +46,13 @@ public final class SettingsFragment$onCreateAdapter$1 extends PreferenceGroupAda
          boolean isFirst = true;
          if (position != 0) {
             Preference previous = this.getItem(position - 1);
-            isFirst = !Checks.areEqual(previous != null ? previous.getParent() : null, parent);
+            isFirst = !Objects.equals(previous != null ? previous.getParent() : null, parent);
          }
 
          boolean isLast = true;
          if (position != this.getItemCount() - 1) {
             Preference next = this.getItem(position + 1);
-            isLast = !Checks.areEqual(next != null ? next.getParent() : null, parent);
+            isLast = !Objects.equals(next != null ? next.getParent() : null, parent);
          }
 
          int styleRes = isFirst && isLast ? R.style.ShapeAppearance_Material3_ListItem_Single
@@ -62,10 +61,7 @@ public final class SettingsFragment$onCreateAdapter$1 extends PreferenceGroupAda
                : R.style.ShapeAppearance_Material3_ListItem_Middle;
 
          Context context = card.getContext();
-         FixedCornerSize defaultCorner = new FixedCornerSize(0.0F);
-         card.setShapeAppearanceModel(ShapeAppearanceUtils.builderFrom(
-               new ContextThemeWrapper(context, styleRes).obtainStyledAttributes(StyleAttrs.SHAPE_APPEARANCE),
-               defaultCorner).build());
+         card.setShapeAppearanceModel(ShapeAppearanceModel.builder(context, styleRes, 0).build());
 
          SettingsFragment fragment = this.fragment;
          int margin = fragment.getResources().getDimensionPixelSize(R.dimen.settings_group_margin);

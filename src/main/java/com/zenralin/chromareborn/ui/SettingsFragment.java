@@ -22,15 +22,14 @@ import com.zenralin.chromalauncher.R;
 
 import java.util.Objects;
 
-import unnamed.Checks;
-import unnamed.DefaultConstructorMarker;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DialogClickListener;
-import unnamed.DialogParams;
 import unnamed.OkColorKt;
 import unnamed.PreferenceClickHandler;
 import unnamed.ShapeLookup;
 import unnamed.ShapeType;
-import unnamed.ThemedDialogBuilder;
 
 public final class SettingsFragment extends PreferenceFragmentCompat {
 	
@@ -94,24 +93,19 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 			return;
 		}
 		
-		var builder = new ThemedDialogBuilder(requireContext());
+		var builder = new MaterialAlertDialogBuilder(requireContext());
 		var listPref = (ListPreference) pref;
 		var title = listPref.getDialogTitle() != null ? listPref.getDialogTitle() : listPref.getTitle();
-		DialogParams params = builder.params;
-		params.title = title;
-		Context ctx = params.context;
-		params.negativeButtonText = ctx.getText(android.R.string.cancel);
-		params.negativeButtonListener = null;
+		builder.setTitle(title);
+		Context ctx = builder.getContext();
+		builder.setNegativeButton(android.R.string.cancel, null);
 		
 		var activeIndex = listPref.findIndexOfValue(listPref.getValue());
 		var listener = new DialogClickListener(pref);
 		
 		if ("icon_shape".equals(listPref.getKey())) {
 			// single choice list whose rows show the icon shape as radio indicator
-			params.adapter = new ShapeChoiceAdapter(ctx, listPref);
-			params.onClickListener = listener;
-			params.checkedItem = activeIndex;
-			params.isSingleChoice = true;
+			builder.setSingleChoiceItems(new ShapeChoiceAdapter(ctx, listPref), activeIndex, listener);
 		} else {
 			builder.setSingleChoiceItems(listPref.getEntries(), activeIndex, listener);
 		}
@@ -133,8 +127,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 			var density = context.getResources().getDisplayMetrics().density;
 			var attr = OkColorKt.resolveColorAttr(context, R.attr.colorOutlineVariant);
 			outlineColor = attr != null ? attr : Color.GRAY;
-			outlineWidth = Math.max(1, Checks.roundToInt(1f * density));
-			outlineInset = Checks.roundToInt(8f * density);
+			outlineWidth = Math.max(1, Math.round(1f * density));
+			outlineInset = Math.round(8f * density);
 		}
 		
 		@Override

@@ -1,10 +1,22 @@
 package com.zenralin.chromareborn.ui;
 
-public final class SliderPreference$onBindViewHolder$4 {
+import com.google.android.material.slider.Slider;
+
+public final class SliderPreference$onBindViewHolder$4 implements Slider.OnSliderTouchListener {
    public final SliderPreference preference;
 
 
    public SliderPreference$onBindViewHolder$4(SliderPreference preference) {
       this.preference = preference;
+   }
+
+   @Override
+   public void onStartTrackingTouch(Slider slider) {
+   }
+
+   /** Stores where the drag ended (SliderChangeListener stores the steps on the way). */
+   @Override
+   public void onStopTrackingTouch(Slider slider) {
+      this.preference.setValue(Math.round(slider.getValue()));
    }
 }

@@ -14,12 +14,11 @@ import com.zenralin.chromalauncher.R;
 
 import java.util.ArrayList;
 
-import unnamed.Checks;
-import unnamed.DefaultConstructorMarker;
-import unnamed.NumberRanges;
+import androidx.core.math.MathUtils;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.SliderChangeListener;
 import unnamed.SliderLabelFormatter;
-import unnamed.StyleableAttrs;
 
 public final class SliderPreference extends Preference {
    public final boolean showValue;
@@ -42,7 +41,7 @@ public final class SliderPreference extends Preference {
       this.suffix = "";
       this.setLayoutResource(R.layout.preference_slider);
       this.setSelectable(false);
-      TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.SLIDER_PREFERENCE, 0, 0);
+      TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SliderPreference, 0, 0);
       this.min = array.getInt(1, 0);
       this.max = array.getInt(0, 100);
       int step = array.getInt(2, 1);
@@ -79,10 +78,8 @@ public final class SliderPreference extends Preference {
    public final void onBindViewHolder(PreferenceViewHolder holder) {
       super.onBindViewHolder(holder);
       Slider slider = (Slider) holder.findViewById(R.id.slider);
-      ArrayList changeListeners = slider.changeListeners;
-      changeListeners.clear();
-      ArrayList touchListeners = slider.touchListeners;
-      touchListeners.clear();
+      slider.clearOnChangeListeners();
+      slider.clearOnSliderTouchListeners();
       View found = holder.findViewById(R.id.slider_value);
       TextView textView;
       if (found instanceof TextView) {
@@ -102,8 +99,14 @@ public final class SliderPreference extends Preference {
       slider.setValue((float) this.value);
       slider.setContentDescription(this.getTitle());
       slider.setLabelFormatter(new SliderLabelFormatter(this));
-      changeListeners.add(new SliderChangeListener(this));
-      touchListeners.add(new SliderPreference$onBindViewHolder$4(this));
+      slider.addOnChangeListener(new SliderChangeListener(this));
+      slider.addOnSliderTouchListener(new SliderPreference$onBindViewHolder$4(this));
+   }
+
+   /** Preference.notifyChanged() is protected: SettingsFragment calls it through this. */
+   @Override
+   public void notifyChanged() {
+      super.notifyChanged();
    }
 
    @Override
@@ -124,6 +127,6 @@ public final class SliderPreference extends Preference {
       int min = this.min;
       int step = this.step;
       // snap the stored value onto the step grid and keep it within [min, max]
-      this.value = NumberRanges.clamp(Checks.roundToInt((float) (persisted - min) / (float) step) * step + min, min, this.max);
+      this.value = MathUtils.clamp(Math.round((float) (persisted - min) / (float) step) * step + min, min, this.max);
    }
 }
