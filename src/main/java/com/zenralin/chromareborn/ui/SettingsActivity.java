@@ -114,7 +114,7 @@ public final class SettingsActivity extends AppCompatActivity {
         } else {
             View rootView = this.root;
             if (rootView == null) {
-                    throw null;
+                throw null;
             }
             background = OkColorKt.getThemeColor(rootView, R.attr.colorSurface);
         }
