@@ -1,0 +1,101 @@
+package com.zenralin.chromalauncher.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenralin.chromalauncher.R;
+import com.zenralin.chromalauncher.model.AppEntry;
+import com.zenralin.chromareborn.TestApps;
+import com.zenralin.chromareborn.ui.SettingsActivity;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LegacyLauncherTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(true, done.getAsBoolean());
+    }
+
+    private static String labels(android.widget.Adapter adapter) {
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            labels.append(((AppEntry) adapter.getItem(i)).label).append(' ');
+        }
+        return labels.toString().trim();
+    }
+
+    /** Long-presses [position] of [list] and returns the app sheet it opens, once it has settled. */
+    private static View sheet(LauncherActivity activity, AbsListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
+    @Test
+    public void gridDrawerAndAppSheet() throws InterruptedException {
+        TestApps.install("com.example.blue", "com.example.blue.Main", "Blue", Color.BLUE);
+        TestApps.install("com.example.red", "com.example.red.Main", "Red", Color.RED);
+        TestApps.install("com.example.green", "com.example.green.Main", "Green", Color.GREEN);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
+        GridView grid = activity.findViewById(R.id.launcher_activity_grid_view);
+        ListView hidden = activity.findViewById(R.id.hidden_apps_list_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals("Red Green Blue", labels(grid.getAdapter()));
+
+        // A tap starts the app.
+        grid.performItemClick(null, 0, 0);
+        assertEquals("com.example.red.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A long-press opens the app's sheet; hide moves the app into the drawer.
+        View sheet = sheet(activity, grid, 1);
+        assertEquals("Green", ((TextView) sheet.findViewById(R.id.bottom_sheet_dialog_app_label)).getText().toString());
+        assertEquals(View.GONE, sheet.findViewById(R.id.bottom_sheet_dialog_show).getVisibility());
+        sheet.findViewById(R.id.bottom_sheet_dialog_hide).performClick();
+        await(() -> grid.getAdapter().getCount() == 2 && hidden.getAdapter().getCount() == 1);
+        assertEquals("Red Blue", labels(grid.getAdapter()));
+        assertEquals("Green", labels(hidden.getAdapter()));
+
+        // Information, uninstall and launcher settings start their screens.
+        sheet(activity, hidden, 0).findViewById(R.id.bottom_sheet_dialog_information).performClick();
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals("package:com.example.green", info.getDataString());
+        sheet(activity, hidden, 0).findViewById(R.id.bottom_sheet_dialog_uninstall).performClick();
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.green", uninstall.getDataString());
+        sheet(activity, hidden, 0).findViewById(R.id.bottom_sheet_dialog_launcher_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Show moves it back out of the drawer.
+        sheet(activity, hidden, 0).findViewById(R.id.bottom_sheet_dialog_show).performClick();
+        await(() -> grid.getAdapter().getCount() == 3 && hidden.getAdapter().getCount() == 0);
+    }
+}
