@@ -15,35 +15,40 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.math.MathUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import unnamed.Alignment;
 import unnamed.AppPreferences;
-import unnamed.ApplyAction;
-import unnamed.Checks;
-import unnamed.ColorListener;
-import unnamed.ConstructorMarker;
-import unnamed.ExploreHelper;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.customview.widget.ExploreByTouchHelper;
 import unnamed.FetchTilesJob;
 import unnamed.IconStyle;
 import unnamed.Interpolation;
-import unnamed.KtUtils;
-import unnamed.ListConstants;
-import unnamed.ListUtils;
-import unnamed.MutableCounter;
-import unnamed.NodeInfoCompat;
-import unnamed.SaturationValueListener;
+import kotlin.ranges.RangesKt;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import kotlin.jvm.functions.Function2;
 import unnamed.SavedColor;
 import unnamed.ShapeLookup;
 import unnamed.ShapePathBuilder;
 import unnamed.ShapeType;
-import unnamed.StepRange;
+import kotlin.ranges.IntRange;
 import unnamed.TileStore;
-import unnamed.ValuePair;
-import unnamed.ViewHelpers;
+import kotlin.Pair;
+import androidx.core.view.ViewCompat;
 
 public final class AppGridView extends View {
     public static final int STABILITY;
@@ -56,10 +61,10 @@ public final class AppGridView extends View {
     public IconStyle iconStyle;
     public TileStore tileStore;
     public final GridAccessibilityHelper accessibilityHelper;
-    public ColorListener onAppClick;
-    public SaturationValueListener onAppLongClick;
-    public SaturationValueListener onVoidLongClick;
-    public ApplyAction onLaidOut;
+    public Function1<? super SavedColor, Unit> onAppClick;
+    public Function2<Object, Object, Unit> onAppLongClick;
+    public Function2<Object, Object, Unit> onVoidLongClick;
+    public Function0<Unit> onLaidOut;
     public int reservedHeight;
     public boolean reserveAtTop;
     public boolean joinedBackground;
@@ -71,13 +76,13 @@ public final class AppGridView extends View {
         STABILITY = 0;
     }
 
-    public final class GridAccessibilityHelper extends ExploreHelper {
+    public final class GridAccessibilityHelper extends ExploreByTouchHelper {
         public GridAccessibilityHelper() {
             super(AppGridView.this);
         }
 
         @Override
-        public final void getVisibleVirtualViews(ArrayList list) {
+        public final void getVisibleVirtualViews(List<Integer> list) {
             AppGridView outer = AppGridView.this;
             int limit = Math.min(outer.apps.size(), outer.rects.size());
             for (int i = 0; i < limit; i++) {
@@ -96,11 +101,11 @@ public final class AppGridView extends View {
         }
 
         @Override
-        public final void onPopulateNodeForVirtualView(int index, NodeInfoCompat node) {
-            AccessibilityNodeInfo info = node.info;
+        public final void onPopulateNodeForVirtualView(int index, AccessibilityNodeInfoCompat node) {
+            AccessibilityNodeInfo info = node.unwrap();
             AppGridView outer = AppGridView.this;
-            SavedColor color = (SavedColor) ListUtils.getOrNull(outer.apps, index);
-            Rect rect = (Rect) ListUtils.getOrNull(outer.rects, index);
+            SavedColor color = (SavedColor) CollectionsKt.getOrNull(outer.apps, index);
+            Rect rect = (Rect) CollectionsKt.getOrNull(outer.rects, index);
             if (color == null || rect == null) {
                 info.setContentDescription("");
                 node.setBoundsInParent(new Rect());
@@ -114,24 +119,24 @@ public final class AppGridView extends View {
         }
 
         @Override
-        public final boolean performAction(int index, int action, Bundle arguments) {
-            SavedColor color = (SavedColor) ListUtils.getOrNull(AppGridView.this.apps, index);
+        public final boolean onPerformActionForVirtualView(int index, int action, Bundle arguments) {
+            SavedColor color = (SavedColor) CollectionsKt.getOrNull(AppGridView.this.apps, index);
             if (color == null) {
                 return false;
             }
             if (action == 16) {
-                ColorListener listener = AppGridView.this.getOnAppClick();
+                Function1<? super SavedColor, Unit> listener = AppGridView.this.getOnAppClick();
                 if (listener != null) {
-                    listener.onSelected(color);
+                    listener.invoke(color);
                 }
                 return true;
             }
             if (action != 32 || index >= AppGridView.this.rects.size()) {
                 return false;
             }
-            SaturationValueListener listener2 = AppGridView.this.getOnAppLongClick();
+            Function2<Object, Object, Unit> listener2 = AppGridView.this.getOnAppLongClick();
             if (listener2 != null) {
-                listener2.onLongClick(color, AppGridView.this.cellRect(index));
+                listener2.invoke(color, AppGridView.this.cellRect(index));
             }
             return true;
         }
@@ -141,39 +146,39 @@ public final class AppGridView extends View {
         this(context, null, 2, null);
     }
 
-    public AppGridView(Context context, AttributeSet attributeSet, int mask, ConstructorMarker marker) {
+    public AppGridView(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
-    public final ColorListener getOnAppClick() {
+    public final Function1<? super SavedColor, Unit> getOnAppClick() {
         return this.onAppClick;
     }
 
-    public final void setOnAppClick(ColorListener colorListener) {
+    public final void setOnAppClick(Function1<? super SavedColor, Unit> colorListener) {
         this.onAppClick = colorListener;
     }
 
-    public final SaturationValueListener getOnAppLongClick() {
+    public final Function2<Object, Object, Unit> getOnAppLongClick() {
         return this.onAppLongClick;
     }
 
-    public final void setOnAppLongClick(SaturationValueListener saturationValueListener) {
+    public final void setOnAppLongClick(Function2<Object, Object, Unit> saturationValueListener) {
         this.onAppLongClick = saturationValueListener;
     }
 
-    public final SaturationValueListener getOnVoidLongClick() {
+    public final Function2<Object, Object, Unit> getOnVoidLongClick() {
         return this.onVoidLongClick;
     }
 
-    public final void setOnVoidLongClick(SaturationValueListener saturationValueListener) {
+    public final void setOnVoidLongClick(Function2<Object, Object, Unit> saturationValueListener) {
         this.onVoidLongClick = saturationValueListener;
     }
 
-    public final ApplyAction getOnLaidOut() {
+    public final Function0<Unit> getOnLaidOut() {
         return this.onLaidOut;
     }
 
-    public final void setOnLaidOut(ApplyAction applyAction) {
+    public final void setOnLaidOut(Function0<Unit> applyAction) {
         this.onLaidOut = applyAction;
     }
 
@@ -191,7 +196,7 @@ public final class AppGridView extends View {
         this.rects = new ArrayList<>();
         this.iconJoin = new IconJoin();
         this.cellSize = 1.0f;
-        this.apps = ListConstants.EMPTY;
+        this.apps = Collections.emptyList();
         this.accessibilityHelper = new GridAccessibilityHelper();
         this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -220,20 +225,20 @@ public final class AppGridView extends View {
                 outer.performHapticFeedback(0);
                 Integer hit = outer.hitTest(e.getX(), e.getY());
                 if (hit == null) {
-                    SaturationValueListener listener = outer.getOnVoidLongClick();
+                    Function2<Object, Object, Unit> listener = outer.getOnVoidLongClick();
                     if (listener != null) {
-                        listener.onLongClick(e.getX(), e.getY());
+                        listener.invoke(e.getX(), e.getY());
                     }
                     return;
                 }
-                SaturationValueListener listener2 = outer.getOnAppLongClick();
+                Function2<Object, Object, Unit> listener2 = outer.getOnAppLongClick();
                 if (listener2 != null) {
-                    listener2.onLongClick(outer.apps.get(hit), outer.cellRect(hit));
+                    listener2.invoke(outer.apps.get(hit), outer.cellRect(hit));
                 }
             }
         });
         setClickable(true);
-        ViewHelpers.setAccessibilityDelegate(this, this.accessibilityHelper);
+        ViewCompat.setAccessibilityDelegate(this, this.accessibilityHelper);
     }
 
     public final void relayout() {
@@ -244,13 +249,13 @@ public final class AppGridView extends View {
         iconJoin.hullSize = 0;
         this.gridGeometry = null;
         int count = this.apps.size();
-        ValuePair layout = computeLayout(count, this.cellLimit);
+        Pair layout = computeLayout(count, this.cellLimit);
         if (layout == null) {
             invalidate();
             return;
         }
-        GridGeometry gridGeometry = (GridGeometry) layout.first;
-        float fFloatValue = ((Number) layout.second).floatValue();
+        GridGeometry gridGeometry = (GridGeometry) layout.getFirst();
+        float fFloatValue = ((Number) layout.getSecond()).floatValue();
         int width = (getWidth() - getPaddingLeft()) - getPaddingRight();
         int height = (getHeight() - getPaddingTop()) - getPaddingBottom();
         int remaining = height - this.reservedHeight;
@@ -258,15 +263,15 @@ public final class AppGridView extends View {
         this.gridGeometry = gridGeometry;
         this.cellSize = fFloatValue;
         String strGetString = this.prefs.preferences.getString("grid_alignment", AppPreferences.DEFAULT_GRID_ALIGNMENT);
-        Alignment alignmentResolveAlignment = ShapeLookup.resolveAlignment(strGetString);
+        Alignment alignmentResolveAlignment = ShapeLookup.parseAlignment(strGetString);
         float horizontalBias = alignmentResolveAlignment.horizontalBias;
         float paddingLeft = getPaddingLeft();
-        int left = Checks.roundToInt((width - gridGeometry.perRow * fFloatValue) * horizontalBias + paddingLeft);
-        float fTotalHeight = gridGeometry.totalHeight() * fFloatValue;
+        int left = Math.round((width - gridGeometry.perRow * fFloatValue) * horizontalBias + paddingLeft);
+        float fTotalHeight = gridGeometry.getTotalHeight() * fFloatValue;
         float minTop = getPaddingTop() + (this.reserveAtTop ? this.reservedHeight : 0);
         float fMax = Math.max(minTop, (availableHeight + minTop) - fTotalHeight);
         float paddingTop = getPaddingTop();
-        int top = Checks.roundToInt(KtUtils.coerceInFloat((height - fTotalHeight) * alignmentResolveAlignment.verticalBias + paddingTop, minTop, fMax));
+        int top = Math.round(MathUtils.clamp((height - fTotalHeight) * alignmentResolveAlignment.verticalBias + paddingTop, minTop, fMax));
         boolean z = gridGeometry.hexagonal;
         int i3 = gridGeometry.perRow;
         int i4 = gridGeometry.cellCount;
@@ -286,7 +291,7 @@ public final class AppGridView extends View {
             float bias = z2 ? 1.0f - horizontalBias : horizontalBias;
             float offset;
             if (z) {
-                offset = (i3 - i8) / 2.0f + Checks.roundToInt(bias * f);
+                offset = (i3 - i8) / 2.0f + Math.round(bias * f);
             } else {
                 offset = f * bias;
             }
@@ -306,8 +311,8 @@ public final class AppGridView extends View {
             float f5 = fArr[i12 + 1];
             float topF = top;
             float leftF = left;
-            rects.add(new Rect(Checks.roundToInt((f4 - 0.5f) * fFloatValue + leftF), Checks.roundToInt((f5 - 0.5f) * fFloatValue + topF),
-                    Checks.roundToInt((f4 + 0.5f) * fFloatValue + leftF), Checks.roundToInt((f5 + 0.5f) * fFloatValue + topF)));
+            rects.add(new Rect(Math.round((f4 - 0.5f) * fFloatValue + leftF), Math.round((f5 - 0.5f) * fFloatValue + topF),
+                    Math.round((f4 + 0.5f) * fFloatValue + leftF), Math.round((f5 + 0.5f) * fFloatValue + topF)));
         }
         IconStyle iconStyleCreateIconStyle = createIconStyle(fFloatValue);
         this.iconStyle = iconStyleCreateIconStyle;
@@ -479,7 +484,7 @@ public final class AppGridView extends View {
                         if (app.isValid()) {
                             String key = TileStore.tileKey(app, iconStyle);
                             if (tileStore.cache.get(key) == null && !pending.contains(key)) {
-                                missing.add(new ValuePair(key, app));
+                                missing.add(new Pair(key, app));
                             }
                         }
                     }
@@ -489,20 +494,20 @@ public final class AppGridView extends View {
                         while (index < missingCount) {
                             Object entry = missing.get(index);
                             index++;
-                            pending.add((String) ((ValuePair) entry).first);
+                            pending.add((String) ((Pair) entry).getFirst());
                         }
-                        MutableCounter counter = tileStore.pendingJobs;
+                        MutableStateFlow counter = tileStore.pendingJobs;
                         counter.setValue(((Number) counter.getValue()).intValue() + 1);
-                        KtUtils.launch(tileStore.scope, null, new FetchTilesJob(missing, tileStore, iconStyle, null, (byte) 1), 3);
+                        BuildersKt.launch(tileStore.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchTilesJob(missing, tileStore, iconStyle));
                     }
                 }
             }
         }
         this.accessibilityHelper.invalidateVirtualView(-1, 1);
         invalidate();
-        ApplyAction laidOut = this.onLaidOut;
+        Function0<Unit> laidOut = this.onLaidOut;
         if (laidOut != null) {
-            laidOut.apply();
+            laidOut.invoke();
         }
     }
 
@@ -551,9 +556,9 @@ public final class AppGridView extends View {
             return false;
         }
         this.pendingTap = null;
-        ColorListener listener = this.onAppClick;
+        Function1<? super SavedColor, Unit> listener = this.onAppClick;
         if (listener != null) {
-            listener.onSelected(savedColor);
+            listener.invoke(savedColor);
         }
         return true;
     }
@@ -583,7 +588,7 @@ public final class AppGridView extends View {
             float fAbs2 = Math.abs((f2 - rect.exactCenterY()) / this.cellSize);
             // Hexagonal cells also need the point inside the slanted edges.
             if (gridGeometry.hexagonal
-                    ? fAbs <= 0.5f && fAbs2 * GridGeometry.HEX_SLOPE + fAbs / 2.0f <= 0.5f
+                    ? fAbs <= 0.5f && fAbs2 * GridGeometry.HEX_ROW_RATIO + fAbs / 2.0f <= 0.5f
                     : fAbs <= 0.5f && fAbs2 <= 0.5f) {
                 return i;
             }
@@ -591,7 +596,7 @@ public final class AppGridView extends View {
         return null;
     }
 
-    public final ValuePair computeLayout(int totalCount, int desiredCellCount) {
+    public final Pair computeLayout(int totalCount, int desiredCellCount) {
         int paddingLeft = (getWidth() - getPaddingLeft()) - getPaddingRight();
         int paddingTop = (getHeight() - getPaddingTop()) - getPaddingBottom();
         Integer num = null;
@@ -607,7 +612,7 @@ public final class AppGridView extends View {
         boolean autoColumns = prefs.getBoolean("auto_columns", true);
         int i = 3;
         if (!autoColumns) {
-            num = KtUtils.coerceIn(prefs.getInt("number_of_columns", 5), 3, 12);
+            num = MathUtils.clamp(prefs.getInt("number_of_columns", 5), 3, 12);
         }
         float minCellSize = 1.0f;
         if (num != null) {
@@ -616,15 +621,15 @@ public final class AppGridView extends View {
             int iMax2 = Math.max(desiredCellCount, totalCount);
             float f = paddingLeft;
             float f2 = iMax;
-            StepRange range = new StepRange(3, 12, 1);
-            int iCoerceInRange = KtUtils.coerceInRange(iMax2, range);
+            IntRange range = new IntRange(3, 12);
+            int iCoerceInRange = RangesKt.coerceIn(iMax2, range);
             if (3 <= iCoerceInRange) {
                 float f3 = Float.MAX_VALUE;
                 int best = 3;
                 // Pick the column count whose cells come closest to square.
                 while (true) {
                     GridGeometry gridGeometry = new GridGeometry(i, iMax2, z);
-                    float f4 = f / gridGeometry.perRow / (f2 / gridGeometry.totalHeight());
+                    float f4 = f / gridGeometry.perRow / (f2 / gridGeometry.getTotalHeight());
                     float fMax = Math.max(f4, 1.0f / f4);
                     if (fMax < f3) {
                         best = i;
@@ -639,9 +644,9 @@ public final class AppGridView extends View {
             }
         }
         GridGeometry gridGeometry2 = new GridGeometry(i, totalCount, z);
-        float fMin = (float) Math.floor(Math.min((float) paddingLeft / gridGeometry2.perRow, iMax / gridGeometry2.totalHeight()));
+        float fMin = (float) Math.floor(Math.min((float) paddingLeft / gridGeometry2.perRow, iMax / gridGeometry2.getTotalHeight()));
         Float cell = !(fMin < 1.0f) ? fMin : minCellSize;
-        return new ValuePair(gridGeometry2, cell);
+        return new Pair(gridGeometry2, cell);
     }
 
     public final Rect cellRect(int index) {
@@ -650,7 +655,7 @@ public final class AppGridView extends View {
         if (iconStyle == null) {
             return new Rect(rect);
         }
-        int roundToInt = Checks.roundToInt(iconStyle.width / 2.0f * iconStyle.scale);
+        int roundToInt = Math.round(iconStyle.width / 2.0f * iconStyle.scale);
         return new Rect(rect.centerX() - roundToInt, rect.centerY() - roundToInt, rect.centerX() + roundToInt, rect.centerY() + roundToInt);
     }
 
@@ -661,7 +666,7 @@ public final class AppGridView extends View {
         }
         SharedPreferences prefs = this.prefs.preferences;
         String strGetString = prefs.getString("icon_shape", "original");
-        ShapeType shapeTypeResolve = ShapeLookup.resolveShape(strGetString);
+        ShapeType shapeTypeResolve = ShapeLookup.fromValue(strGetString);
         float iconSize = prefs.getInt("icon_size", 90) / 100.0f;
         float iconBorder = prefs.getInt("icon_border", 20) / 100.0f;
         float tint = prefs.getInt("tint_icons", 0) / 100.0f;

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.conflate
 
 internal class AppsCollectBlock(private val activity: LauncherActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val repository = LauncherActivity.getRepository()
+        val repository = LauncherActivity.repository
         val pageStore = LauncherActivity.pages
         val prefs = activity.prefs
         val combined = combine(

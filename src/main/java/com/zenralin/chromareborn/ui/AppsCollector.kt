@@ -70,7 +70,7 @@ internal class AppsCollector(private val activity: LauncherActivity) :
             }
             pageAppLists.add(pageApps)
         }
-        var centerPage = activity.getCurrentPage()
+        var centerPage = activity.currentPage
 
         val infinite = prefs.preferences.getBoolean("wrap_pages", false) && pages.size > 1
         val pagesUnchanged = activity.pageItems.size == pages.size
@@ -84,7 +84,7 @@ internal class AppsCollector(private val activity: LauncherActivity) :
 
         // Re-bind visible pages in place unless the page set needs a full rebuild.
         val adapter = activity.adapter
-        val live = adapter.holders
+        val live = adapter.appliedPages
         adapter.pages = pageAppLists
         if (rebuild) {
             adapter.notifyDataSetChanged()
@@ -92,7 +92,7 @@ internal class AppsCollector(private val activity: LauncherActivity) :
             var index = 0
             val size = live.size()
             while (index < size) {
-                adapter.bindPage(live.valueAt(index), live.keyAt(index))
+                adapter.applyPage(live.valueAt(index), live.keyAt(index))
                 ++index
             }
         }

@@ -26,6 +26,11 @@ import com.zenralin.chromareborn.ChromaApp
 import com.zenralin.chromareborn.data.AppItem
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
+import unnamed.Controller
+import unnamed.FetchTilesJob
+import unnamed.LauncherState
+import unnamed.PageSpec
+import unnamed.SavedColor
 
 class LauncherActivity : ComponentActivity() {
 
@@ -51,7 +56,10 @@ class LauncherActivity : ComponentActivity() {
     var prefetchScheduled = false
 
     /** The installed apps bucketed per page. */
-    var pageItems: List<List<AppItem>> = emptyList()
+    var pageItems: List<PageSpec> = emptyList()
+
+    /** The page key and index to show after the next rebuild. */
+    var pendingUpdate: Pair<String, Int>? = null
 
     /** The window insets, applied as padding around the page grid. */
     var insets = intArrayOf(0, 0, 0, 0)
@@ -283,26 +291,68 @@ class LauncherActivity : ComponentActivity() {
                 indicator.desiredHeight - bar
             }.coerceAtLeast(0)
             // Lay the grid out again only when the reserved space or the indicator's side changed.
-            if (gridView.extraTop == reserved && gridView.indicatorOnTop == indicatorAtTop) return
-            gridView.extraTop = reserved
-            gridView.indicatorOnTop = indicatorAtTop
-            gridView.refresh()
+            if (gridView.reservedHeight == reserved && gridView.reserveAtTop == indicatorAtTop) return
+            gridView.reservedHeight = reserved
+            gridView.reserveAtTop = indicatorAtTop
+            gridView.relayout()
         }
 
         /** Applies the latest contents and device spacing to a single page. */
         fun applyPage(holder: PageHolder, position: Int) {
             applyGridLayout(holder.gridView)
             val grid = holder.gridView
-            grid.joinIcons = grid.settings.getBoolean("join_icons", false)
-            grid.refresh()
+            grid.joinedBackground = grid.prefs.getBoolean("join_icons", false)
+            grid.relayout()
 
             val current = pages
             val items = current.getOrElse(toLogicalPosition(position)) { emptyList() }
             val columnCount = current.maxOfOrNull { it.size } ?: 0
-            grid.items = items
-            grid.columnCount = columnCount
-            grid.refresh()
+            grid.apps = items
+            grid.cellLimit = columnCount
+            grid.relayout()
         }
+    }
+
+    /** Opens the app popup for [app], whose tile is at [bounds] in [anchor]. */
+    fun showMenu(anchor: View, bounds: Rect, app: SavedColor) {
+        lifecycleScope.launch(block = LauncherActivityShowMenuClosure(this, anchor, bounds, app))
+    }
+
+    /** Opens the colour picker for [app], whose tile is at [bounds] in [anchor]. */
+    fun showColorPicker(app: SavedColor, anchor: View, bounds: Rect) {
+        lifecycleScope.launch(block = LauncherActivityShowColorPickerClosure(this, app, anchor, bounds))
+    }
+
+    /** Opens the page popup at ([x], [y]) in [anchor]. */
+    fun pageMenu(anchor: View, x: Float, y: Float) {
+        val point = Rect(x.roundToInt(), y.roundToInt(), x.roundToInt(), y.roundToInt())
+        showPopup(anchor, point) { frame, insets ->
+            val created = LauncherPopup(this, 0xFF303030.toInt())
+            created.addRow(getString(R.string.launcher_settings), null, true) {
+                created.dismiss(animateOut = true)
+                LauncherActivityPageMenuClosure6(this).invoke()
+            }
+            created.show(frame, insets)
+            created
+        }
+    }
+
+    /** Draws the tiles of every page not drawn yet, the pages nearest the current one first. */
+    fun prefetchPages() {
+        val pageCount = adapter.pages.size
+        val holders = adapter.appliedPages
+        val style = (0 until holders.size()).firstNotNullOfOrNull { holders.valueAt(it).gridView.iconStyle } ?: return
+        val order = (0 until pageCount).sortedWith(LauncherActivityPrefetchPagesInlinedSortedByClosure(currentPage, this, pageCount))
+        val missing = ArrayList<Pair<String, SavedColor>>()
+        for (page in order) {
+            for (app in adapter.pages[page]) {
+                val key = TileStore.tileKey(app, style)
+                if (app.isValid() && tileStore.cache.get(key) == null && tileStore.pending.add(key)) missing.add(key to app)
+            }
+        }
+        if (missing.isEmpty()) return
+        tileStore.pendingJobs.value = tileStore.pendingJobs.value + 1
+        tileStore.scope.launch(block = FetchTilesJob(missing, tileStore, style))
     }
 
     /** Starts [item] via LauncherApps with the slide-up animation, ignoring any failure to start it. */
@@ -323,8 +373,8 @@ class LauncherActivity : ComponentActivity() {
         /** How many times the pages repeat in the pager when scrolling infinitely. */
         private const val LOOP_FACTOR = 1000
 
-        val repository: AppRepository get() = ChromaApp.instance.repository
+        val repository: Controller get() = ChromaApp.instance.controller
 
-        val pages: PageList get() = ChromaApp.instance.pages
+        val pages: LauncherState get() = ChromaApp.instance.launcherState
     }
 }

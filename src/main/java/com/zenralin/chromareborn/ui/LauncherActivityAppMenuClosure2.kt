@@ -4,6 +4,6 @@ import com.zenralin.chromareborn.data.AppItem
 
 internal class LauncherActivityAppMenuClosure2(private val activity: LauncherActivity) : (AppItem) -> Unit {
     override fun invoke(item: AppItem) {
-        PageNameDialog(activity, title = "", MoveToNewPageCallback(activity, item)).showSheet()
+        PageNameDialog(activity, "", MoveToNewPageCallback(activity, item)).showSheet()
     }
 }

@@ -1,8 +1,11 @@
 package com.zenralin.chromareborn.ui
 
+import unnamed.PageSpec
+import unnamed.SavedColor
+
 /** Pairs the latest apps with the latest pages; the third value only signals a refresh. */
 internal class LauncherActivityObserveAppsClosure1x1x1 :
-    suspend (List<*>, List<*>, Unit) -> Pair<List<*>, List<*>> {
-    override suspend fun invoke(appList: List<*>, pageList: List<*>, signal: Unit): Pair<List<*>, List<*>> =
+    suspend (List<SavedColor>, List<PageSpec>, Unit) -> Pair<List<SavedColor>, List<PageSpec>> {
+    override suspend fun invoke(appList: List<SavedColor>, pageList: List<PageSpec>, signal: Unit): Pair<List<SavedColor>, List<PageSpec>> =
         Pair(appList, pageList)
 }

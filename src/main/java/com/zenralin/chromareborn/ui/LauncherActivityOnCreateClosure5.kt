@@ -8,7 +8,7 @@ class LauncherActivityOnCreateClosure5(private val activity: LauncherActivity) :
         val p = act.popup
         if (p != null) {
             p.dismiss(true)
-        } else if (act.getCurrentPage() != 0) {
+        } else if (act.currentPage != 0) {
             act.scrollToPage(0)
         }
     }

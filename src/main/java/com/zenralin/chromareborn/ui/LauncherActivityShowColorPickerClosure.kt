@@ -15,7 +15,7 @@ internal class LauncherActivityShowColorPickerClosure(
     private val anchorBounds: Rect,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val repo = LauncherActivity.getRepository()
+        val repo = LauncherActivity.repository
         val samples = withContext(Dispatchers.Default, ColorSampleBlock(repo, color))
         val popup = ColorPickerPopup(
             activity = activity,

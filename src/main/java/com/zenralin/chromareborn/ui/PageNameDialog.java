@@ -9,28 +9,27 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zenralin.chromalauncher.R;
 
 import java.util.WeakHashMap;
 
-import unnamed.ColorListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import unnamed.ColorValues;
-import unnamed.DefaultConstructorMarker;
-import unnamed.SheetDialog;
-import unnamed.SheetEdgeCallback;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.SheetInsetsListener;
-import unnamed.ValueHolder;
+import kotlin.jvm.internal.Ref;
 import unnamed.ViewDialogAction;
-import unnamed.ViewInsets;
-import unnamed.ViewSupport;
-import unnamed.WindowUtils;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 public final class PageNameDialog {
 
     public static final int ZERO;
     public final Activity activity;
     public final int contrastColor;
-    public final ColorListener listener;
+    public final Function1<String, Unit> listener;
     public final String title;
 
     static {
@@ -38,7 +37,7 @@ public final class PageNameDialog {
         ZERO = 0;
     }
 
-    public PageNameDialog(Activity activity, String title, ColorListener listener) {
+    public PageNameDialog(Activity activity, String title, Function1<String, Unit> listener) {
         activity.getClass();
         title.getClass();
         listener.getClass();
@@ -57,20 +56,15 @@ public final class PageNameDialog {
         Activity activity = this.activity;
         int theme = activity.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, value, true) ? value.resourceId
                 : R.style.Theme_Design_Light_BottomSheetDialog;
-        SheetDialog dialog = new SheetDialog(activity, theme);
-        dialog.cancelable = true;
-        dialog.canceledOnTouchOutside = true;
-        dialog.edgeCallback = new SheetEdgeCallback(dialog);
+        BottomSheetDialog dialog = new BottomSheetDialog(activity, theme);
         dialog.getDelegate().requestWindowFeature(1);
         TypedArray array = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
-        dialog.edgeToEdgeEnabled = array.getBoolean(0, false);
         array.recycle();
         TypedArray array1 = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
-        dialog.edgeToEdgeEnabled = array1.getBoolean(0, false);
         array1.recycle();
         Window window = dialog.getWindow();
         if (window != null) {
-            WindowUtils.setDecorFitsSystemWindows(window, false);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
         }
         ViewGroup group = (ViewGroup) activity.findViewById(android.R.id.content);
         View view = activity.getLayoutInflater().inflate(R.layout.page_name_dialog, group, false);
@@ -87,20 +81,16 @@ public final class PageNameDialog {
             decorView = null;
         }
         int paddingBottom = view.getPaddingBottom();
-        ValueHolder holder = new ValueHolder();
+        Ref.ObjectRef holder = new Ref.ObjectRef();
         if (decorView != null) {
             SheetInsetsListener insetsListener = new SheetInsetsListener(view, paddingBottom, holder, dialog);
-            WeakHashMap viewMap = ViewSupport.viewMap;
-            ViewInsets.setOnApplyWindowInsetsListener(decorView, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(decorView, insetsListener);
         }
         contentSetup.invoke(view, dialog);
-        if (dialog.behavior == null) {
-            dialog.createBehavior();
-        }
-        BottomSheetBehavior behavior = dialog.behavior;
-        behavior.K = true;
-        behavior.J(true);
-        behavior.M(3);
+        BottomSheetBehavior behavior = dialog.getBehavior();
+        behavior.setSkipCollapsed(true);
+        behavior.setFitToContents(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.show();
     }
 

@@ -13,7 +13,7 @@ internal class ShortcutsBlock(
     private val app: SavedColor,
 ) : suspend (CoroutineScope) -> List<ShortcutItem> {
     override suspend fun invoke(scope: CoroutineScope): List<ShortcutItem> {
-        val store = activity.appShortcuts
+        val store = activity.appStore
         val launcherApps = store.launcherApps
         val pkg = app.packageName
         val raw: List<ShortcutInfo> = try {
