@@ -34,7 +34,7 @@ import unnamed.SavedColor;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WallpaperManagerShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TestShadows.Wallpaper.class)
 public class StartLauncher {
     @Test
     public void start() throws Exception {
