@@ -70,7 +70,9 @@ public class StartLauncher {
 
         View root = launcher.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(0xFF263238); // the wallpaper
+        root.draw(canvas);
         File out = new File("target/launcher.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -35,10 +35,10 @@ class ColorPickerPopup(
             System.arraycopy(hsv, 0, menu.hsv, 0, 3)
             menu.currentColor = picked
             menu.changed = true
-            square.hue = hsv[0]
-            square.saturation = hsv[1]
-            square.value = hsv[2]
-            slider.hue = hsv[0]
+            square.setHue(hsv[0])
+            square.setSaturation(hsv[1])
+            square.setValue(hsv[2])
+            slider.setHue(hsv[0])
             menu.applyColors()
         }
         fun fromHsv() = show(toColor(HueAngle(menu.hsv[0]), menu.hsv[1], menu.hsv[2]), menu.hsv.copyOf())

@@ -105,12 +105,13 @@ class LauncherPopup(private val activity: LauncherActivity, color: Int) : FrameL
         )
         val arrowWidth = dp(20f)
         val arrowHeight = dp(10f)
-        val below = frame.bottom + arrowHeight + card.measuredHeight <= root.height - insets.bottom - margin ||
-            frame.top - arrowHeight - card.measuredHeight < insets.top + margin
+        val spaceBelow = root.height - insets.bottom - margin - frame.bottom - arrowHeight
+        val below = card.measuredHeight <= spaceBelow || spaceBelow >= frame.top - insets.top - margin - arrowHeight
         val left = (frame.centerX() - card.measuredWidth / 2)
             .coerceAtMost(root.width - insets.right - margin - card.measuredWidth).coerceAtLeast(insets.left + margin)
         val arrowTop = if (below) frame.bottom else (frame.top - arrowHeight).roundToInt()
-        val top = if (below) (arrowTop + arrowHeight).roundToInt() else arrowTop - card.measuredHeight
+        val top = (if (below) (arrowTop + arrowHeight).roundToInt() else arrowTop - card.measuredHeight)
+            .coerceAtMost(root.height - insets.bottom - margin - card.measuredHeight).coerceAtLeast(insets.top + margin)
         (card.layoutParams as LayoutParams).setMargins(left, top, 0, 0)
         (arrowView.layoutParams as LayoutParams).setMargins((frame.centerX() - arrowWidth / 2).roundToInt(), arrowTop, 0, 0)
         arrow = PopupArrowDrawable(arrowWidth, arrowHeight, dp(2f), below, fillColor).also { arrowView.background = it }
