@@ -7,6 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 class ColorSampleBlock(private val repo: Controller, private val app: SavedColor) : suspend (CoroutineScope) -> IntArray {
     override suspend fun invoke(scope: CoroutineScope): IntArray {
         val icon = repo.iconOf(app) ?: return intArrayOf(app.iconColor)
-        return BetterPalette(icon).colors.toIntArray()
+        // The palette pads an icon of few colours with empty swatches: only drawn colours are samples.
+        val palette = BetterPalette(icon)
+        return palette.colors.filter { palette.getPopulation(it) > 0 }.toIntArray()
     }
 }

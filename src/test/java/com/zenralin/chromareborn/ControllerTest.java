@@ -68,6 +68,7 @@ public class ControllerTest {
         SavedColor red = find(TestApps.await(app.controller.getAppFlow(), list -> list.size() == 2), "com.example.red");
         int[] samples = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ColorSampleBlock(app.controller, red));
         assertEquals(red.iconColor, samples[0]);
+        assertEquals("only drawn colours", 1, samples.length);
 
         app.launcherState.setColor(red.key, Color.GREEN);
         TestApps.await(app.controller.getAppFlow(), list -> find(list, "com.example.red").color == Color.GREEN);

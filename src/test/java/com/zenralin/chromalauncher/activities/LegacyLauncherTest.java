@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenralin.chromalauncher.R;
 import com.zenralin.chromalauncher.model.AppEntry;
+import com.zenralin.chromalauncher.singletons.ChromaApplication;
 import com.zenralin.chromareborn.TestApps;
 import com.zenralin.chromareborn.ui.SettingsActivity;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,10 +43,12 @@ public class LegacyLauncherTest {
         assertEquals(true, done.getAsBoolean());
     }
 
+    /** The labels of the installed sample apps that [adapter] lists, in order (the launcher lists itself too). */
     private static String labels(android.widget.Adapter adapter) {
         StringBuilder labels = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            labels.append(((AppEntry) adapter.getItem(i)).label).append(' ');
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            AppEntry entry = (AppEntry) adapter.getItem(i);
+            if (entry.packageName.startsWith("com.example")) labels.append(entry.label).append(' ');
         }
         return labels.toString().trim();
     }
@@ -59,14 +63,15 @@ public class LegacyLauncherTest {
 
     @Test
     public void gridDrawerAndAppSheet() throws InterruptedException {
+        // The holder's repository outlives the application of an earlier test in this JVM.
+        ReflectionHelpers.setStaticField(ChromaApplication.class, "appRepository", null);
         TestApps.install("com.example.blue", "com.example.blue.Main", "Blue", Color.BLUE);
         TestApps.install("com.example.red", "com.example.red.Main", "Red", Color.RED);
         TestApps.install("com.example.green", "com.example.green.Main", "Green", Color.GREEN);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
         GridView grid = activity.findViewById(R.id.launcher_activity_grid_view);
         ListView hidden = activity.findViewById(R.id.hidden_apps_list_view);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        assertEquals("Red Green Blue", labels(grid.getAdapter()));
+        await(() -> labels(grid.getAdapter()).equals("Red Green Blue"));
 
         // A tap starts the app.
         grid.performItemClick(null, 0, 0);
@@ -77,9 +82,7 @@ public class LegacyLauncherTest {
         assertEquals("Green", ((TextView) sheet.findViewById(R.id.bottom_sheet_dialog_app_label)).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.bottom_sheet_dialog_show).getVisibility());
         sheet.findViewById(R.id.bottom_sheet_dialog_hide).performClick();
-        await(() -> grid.getAdapter().getCount() == 2 && hidden.getAdapter().getCount() == 1);
-        assertEquals("Red Blue", labels(grid.getAdapter()));
-        assertEquals("Green", labels(hidden.getAdapter()));
+        await(() -> labels(grid.getAdapter()).equals("Red Blue") && labels(hidden.getAdapter()).equals("Green"));
 
         // Information, uninstall and launcher settings start their screens.
         sheet(activity, hidden, 0).findViewById(R.id.bottom_sheet_dialog_information).performClick();
@@ -96,6 +99,6 @@ public class LegacyLauncherTest {
 
         // Show moves it back out of the drawer.
         sheet(activity, hidden, 0).findViewById(R.id.bottom_sheet_dialog_show).performClick();
-        await(() -> grid.getAdapter().getCount() == 3 && hidden.getAdapter().getCount() == 0);
+        await(() -> labels(grid.getAdapter()).equals("Red Green Blue") && hidden.getAdapter().isEmpty());
     }
 }
