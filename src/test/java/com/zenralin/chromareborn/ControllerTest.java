@@ -58,6 +58,10 @@ public class ControllerTest {
         TestApps.remove("com.example.red");
         apps = TestApps.await(app.controller.getAppFlow(), list -> list.size() == 1);
         assertNull(find(apps, "com.example.red"));
+        // a changed package's icon colour is worked out anew
+        TestApps.install("com.example.red", "com.example.red.Main", "Red", BLUE);
+        apps = TestApps.await(app.controller.getAppFlow(), list -> list.size() == 2);
+        assertTrue(near(BLUE, find(apps, "com.example.red").color));
     }
 
     @Test

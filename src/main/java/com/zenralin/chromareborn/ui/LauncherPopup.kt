@@ -72,6 +72,7 @@ class LauncherPopup(private val activity: LauncherActivity, color: Int) : FrameL
         val row = TextView(activity)
         row.text = text
         row.textSize = 16f
+        SystemFont.applySystemFont(row)
         row.setTextColor(textColor)
         row.gravity = Gravity.CENTER_VERTICAL
         row.minHeight = dp(48f).roundToInt()

@@ -1,14 +1,24 @@
 package com.zenralin.chromareborn.ui;
 
+import static com.zenralin.chromareborn.ui.LauncherActivityTest.grid;
+import static com.zenralin.chromareborn.ui.LauncherActivityTest.longPress;
+import static com.zenralin.chromareborn.ui.LauncherActivityTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.zenralin.chromalauncher.R;
+import com.zenralin.chromareborn.ChromaApp;
+import com.zenralin.chromareborn.TestApps;
+import com.zenralin.chromareborn.TestShadows;
 
 import java.util.Arrays;
 
@@ -17,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColourViewsTest {
@@ -70,10 +82,26 @@ public class ColourViewsTest {
         assertEquals(2f, got[1], 0f);
     }
 
+    /** [view] has the typeface that SystemFont gives: applying it again changes nothing. */
+    private static void assertSystemFont(TextView view) {
+        assertSame(SystemFont.resolveSystemTypeface(view.getContext(), view.getTypeface(), false), view.getTypeface());
+    }
+
     @Test
-    public void themeInflatesQualifiedTextViews() {
-        View view = activity.getDelegate().createView(null, "android.widget.TextView", activity,
-                Robolectric.buildAttributeSet().build());
-        assertTrue(view instanceof TextView);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy mode's typefaces all look alike
+    @Config(qualifiers = "w360dp-h640dp", shadows = {TestShadows.Wallpaper.class, TestShadows.Launcher.class})
+    public void themeInflatesQualifiedTextViews() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertSystemFont(settings.findViewById(android.R.id.title));
+        assertSystemFont((TextView) settings.<ViewGroup>findViewById(R.id.alignment_pad).getChildAt(0));
+
+        TestApps.install("a.red", "a.red.Main", "red", Color.RED);
+        TestApps.await(ChromaApp.instance.controller.getAppFlow(), list -> list.size() == 1);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
+        until(() -> launcher.getAdapter().getAppliedPages().size() > 0 && grid(launcher).apps.size() == 1);
+        Rect tile = grid(launcher).cellRect(0);
+        longPress(grid(launcher), tile.exactCenterX(), tile.exactCenterY());
+        until(() -> launcher.getPopup() != null);
+        assertSystemFont(launcher.getPopup().textViews.get(0));
     }
 }

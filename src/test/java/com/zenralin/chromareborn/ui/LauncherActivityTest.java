@@ -104,13 +104,18 @@ public class LauncherActivityTest {
     @Test
     public void appsAreSortedByColourAndTheOrderPreferencesChangeIt() throws Exception {
         assertEquals(Arrays.asList("red", "green", "blue", "grey"), labels());
+        TestApps.install("a.white", "a.white.Main", "white", 0xFFF5F5F5);
+        TestApps.install("a.dark", "a.dark.Main", "dark", 0xFF212121);
+        until(() -> labels().equals(Arrays.asList("red", "green", "blue", "dark", "grey", "white")));
+        setPref("inverse_colorless_order", true);
+        until(() -> labels().equals(Arrays.asList("red", "green", "blue", "white", "grey", "dark")));
         setPref("inverse_hue_order", true);
-        until(() -> labels().equals(Arrays.asList("blue", "green", "red", "grey")));
+        until(() -> labels().equals(Arrays.asList("blue", "green", "red", "white", "grey", "dark")));
         setPref("colorless_apps_first", true);
-        until(() -> labels().equals(Arrays.asList("grey", "blue", "green", "red")));
+        until(() -> labels().equals(Arrays.asList("white", "grey", "dark", "blue", "green", "red")));
         setPref("inverse_hue_order", false);
         setPref("hue_offset", 200);
-        until(() -> labels().equals(Arrays.asList("grey", "blue", "red", "green")));
+        until(() -> labels().equals(Arrays.asList("white", "grey", "dark", "blue", "red", "green")));
     }
 
     @Test
