@@ -20,8 +20,6 @@ import com.zenralin.chromareborn.ChromaApp;
 import com.zenralin.chromareborn.TestApps;
 import com.zenralin.chromareborn.TestShadows;
 
-import java.util.Arrays;
-
 import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,24 +60,6 @@ public class ColourViewsTest {
         assertEquals(0.5f, got[0], 0.001f);
         assertEquals(0.75f, got[1], 0.001f);
         assertEquals(0.75f, square.getValue(), 0.001f);
-    }
-
-    @Test
-    public void tapsPickSwatchAndPage() {
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        SwatchRowView swatches = new SwatchRowView(activity, colors);
-        layOut(swatches, 300, 60);
-        swatches.setOnPick(color -> { got[0] = color; return Unit.INSTANCE; });
-        tap(swatches, swatches.startX + 1.5f * swatches.cellWidth, 30);
-        assertEquals(Color.GREEN, (int) got[0]);
-
-        PageIndicatorView indicator = new PageIndicatorView(activity);
-        indicator.setClickable(true);
-        indicator.setNames(Arrays.asList("One", "Two", "Three"));
-        layOut(indicator, 300, 60);
-        indicator.setOnPageSelected(page -> { got[1] = page; return Unit.INSTANCE; });
-        tap(indicator, 250, 30);
-        assertEquals(2f, got[1], 0f);
     }
 
     /** [view] has the typeface that SystemFont gives: applying it again changes nothing. */

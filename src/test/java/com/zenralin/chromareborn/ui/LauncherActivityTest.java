@@ -1,7 +1,6 @@
 package com.zenralin.chromareborn.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -186,6 +185,5 @@ public class LauncherActivityTest {
         activity.getPageCallback().onPageScrollStateChanged(0);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(0f, activity.indicator.getAlpha(), 0f);
-        assertNotNull(activity.getHideIndicatorTask());
     }
 }

@@ -17,6 +17,9 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Process;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -135,9 +138,16 @@ public class LauncherPopupsTest {
         assertTrue(state.colorOf(key) != null);
         until(() -> order().equals(Arrays.asList("a.green", "a.blue", "a.red")));
 
+        // a blue quarter in the icon: the swatches are the icon's colours, the most drawn first
+        LayerDrawable icon = new LayerDrawable(new Drawable[] {new ColorDrawable(0xFFE53935),
+                new ColorDrawable(0xFF1E88E5)});
+        icon.setLayerInsetLeft(1, 324);
+        shadowOf(activity.getPackageManager()).setUnbadgedApplicationIcon("a.red", icon);
         click(openPopup("red"), "Colour");
         until(() -> activity.getPopup() != null && activity.getPopup().getCard().getChildAt(0) instanceof OkHsvSquareView);
         SwatchRowView swatches = (SwatchRowView) activity.getPopup().getCard().getChildAt(2);
+        touch(swatches, swatches.startX + swatches.cellWidth * 1.5f, swatches.getHeight() / 2f, 0);
+        assertEquals(swatches.colors[1], swatches.getSelected());
         touch(swatches, swatches.startX + swatches.cellWidth / 2, swatches.getHeight() / 2f, 0);
         back();
         assertNull(state.colorOf(key));
