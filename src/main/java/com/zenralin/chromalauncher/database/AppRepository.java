@@ -78,6 +78,10 @@ public class AppRepository {
         db.appsDao().insert(appEntry);
     }
 
+    public AppEntry get(String className) {
+        return db.appsDao().get(className);
+    }
+
     private void refresh() {
         Log.d("WARNING", "refreshing apps");
 
@@ -103,8 +107,12 @@ public class AppRepository {
         }
 
         // Store them in the repository
-        db.appsDao().deleteAll();
-        db.appsDao().insertAll(all);
+        db.runInTransaction(new Runnable() {
+            @Override public void run() {
+                db.appsDao().deleteAll();
+                db.appsDao().insertAll(all);
+            }
+        });
     }
 
     public void sort(List<AppEntry> appEntries) {

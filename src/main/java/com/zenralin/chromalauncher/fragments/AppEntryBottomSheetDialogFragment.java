@@ -35,9 +35,14 @@ public class AppEntryBottomSheetDialogFragment extends BottomSheetDialogFragment
 
     public AppEntryBottomSheetDialogFragment(AppEntry appEntry) {
         this.appEntry = appEntry;
+        Bundle arguments = new Bundle();
+        arguments.putString("className", appEntry.className);
+        setArguments(arguments);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (appEntry == null)
+            appEntry = ChromaApplication.getAppRepository().get(getArguments().getString("className"));
         sheet = inflater.inflate(R.layout.app_entry_bottom_sheet_dialog, container, false);
 
         sheet.setBackgroundColor(appEntry.color);
@@ -110,9 +115,11 @@ public class AppEntryBottomSheetDialogFragment extends BottomSheetDialogFragment
             }
         });
 
+        savedNavigationBarColor = getActivity().getWindow().getNavigationBarColor();
         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 Window window = getActivity().getWindow();
                 savedNavigationBarColor = window.getNavigationBarColor();
                 window.setNavigationBarColor(appEntry.color);

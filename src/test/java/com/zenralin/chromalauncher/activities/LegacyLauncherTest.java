@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.zenralin.chromalauncher.R;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,7 +70,8 @@ public class LegacyLauncherTest {
         TestApps.install("com.example.blue", "com.example.blue.Main", "Blue", Color.BLUE);
         TestApps.install("com.example.red", "com.example.red.Main", "Red", Color.RED);
         TestApps.install("com.example.green", "com.example.green.Main", "Green", Color.GREEN);
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup().visible();
+        LauncherActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.launcher_activity_grid_view);
         ListView hidden = activity.findViewById(R.id.hidden_apps_list_view);
         await(() -> labels(grid.getAdapter()).equals("Red Green Blue"));
@@ -100,5 +103,20 @@ public class LegacyLauncherTest {
         // Show moves it back out of the drawer.
         sheet(activity, hidden, 0).findViewById(R.id.bottom_sheet_dialog_show).performClick();
         await(() -> labels(grid.getAdapter()).equals("Red Green Blue") && hidden.getAdapter().isEmpty());
+
+        // A sheet dismissed before its delayed navigation-bar tint runs leaves the launcher running.
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        ((DialogFragment) fragments.get(fragments.size() - 1)).dismiss();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        // A sheet left open comes back with its app when the launcher is recreated.
+        sheet(activity, grid, 0);
+        LauncherActivity recreated = controller.recreate().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        fragments = recreated.getSupportFragmentManager().getFragments();
+        View restored = fragments.get(fragments.size() - 1).getView();
+        assertEquals("Red", ((TextView) restored.findViewById(R.id.bottom_sheet_dialog_app_label)).getText().toString());
     }
 }
