@@ -13,7 +13,7 @@ internal class AppsCollectBlock(private val activity: LauncherActivity) : suspen
             repository.appFlow,
             pageStore.pageFlow,
             prefsChanges(prefs).conflate(),
-            LauncherActivityObserveAppsClosure1x1x1(),
+            PairAppsWithPages(),
         )
         combined.collect(AppsCollector(activity))
     }

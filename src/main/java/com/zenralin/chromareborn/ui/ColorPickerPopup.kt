@@ -54,7 +54,7 @@ class ColorPickerPopup(
         popup.card.addView(square, LinearLayout.LayoutParams(dp(256f), dp(192f)))
         popup.card.addView(slider, LinearLayout.LayoutParams(dp(256f), dp(48f)))
         popup.card.addView(swatches, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(48f)))
-        popup.addDismissListener(ColorMenuShowClosure3(menu))
+        popup.addDismissListener(ColorMenuApplyAction(menu))
         popup.show(frame, insets)
         menu.applyColors()
         return popup

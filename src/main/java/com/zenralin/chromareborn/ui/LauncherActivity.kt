@@ -137,7 +137,7 @@ class LauncherActivity : ComponentActivity() {
             WindowInsetsCompat.CONSUMED
         }
 
-        onBackPressedDispatcher.addCallback(this, LauncherActivityOnCreateClosure5(this))
+        onBackPressedDispatcher.addCallback(this, LauncherBackCallback(this))
 
         lifecycleScope.launch(block = LauncherActivityObserveAppsClosure(this))
     }
@@ -330,7 +330,7 @@ class LauncherActivity : ComponentActivity() {
             val created = LauncherPopup(this, 0xFF303030.toInt())
             created.addRow(getString(R.string.launcher_settings), null, true) {
                 created.dismiss(animateOut = true)
-                LauncherActivityPageMenuClosure6(this).invoke()
+                PageMenuSettingsAction(this).invoke()
             }
             created.show(frame, insets)
             created
@@ -342,7 +342,7 @@ class LauncherActivity : ComponentActivity() {
         val pageCount = adapter.pages.size
         val holders = adapter.appliedPages
         val style = (0 until holders.size()).firstNotNullOfOrNull { holders.valueAt(it).gridView.iconStyle } ?: return
-        val order = (0 until pageCount).sortedWith(LauncherActivityPrefetchPagesInlinedSortedByClosure(currentPage, this, pageCount))
+        val order = (0 until pageCount).sortedWith(PageDistanceComparator(currentPage, this, pageCount))
         val missing = ArrayList<Pair<String, SavedColor>>()
         for (page in order) {
             for (app in adapter.pages[page]) {

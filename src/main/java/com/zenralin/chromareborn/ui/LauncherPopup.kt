@@ -131,7 +131,7 @@ class LauncherPopup(private val activity: LauncherActivity, color: Int) : FrameL
         )
         animator.duration = 200
         animator.interpolator = INTERPOLATOR
-        animator.addListener(LauncherPopupAnimateOpenClosure1x1(this))
+        animator.addListener(PopupOpenAnimationListener(this))
         openAnimator = animator
         animator.start()
     }
@@ -148,7 +148,7 @@ class LauncherPopup(private val activity: LauncherActivity, color: Int) : FrameL
         )
         animator.duration = 150
         animator.interpolator = INTERPOLATOR
-        animator.addListener(LauncherPopupCloseClosure1x1(this))
+        animator.addListener(PopupCloseAnimationListener(this))
         animator.start()
     }
 
@@ -176,6 +176,6 @@ class LauncherPopup(private val activity: LauncherActivity, color: Int) : FrameL
     }
 
     companion object {
-        @JvmField val INTERPOLATOR = PathInterpolator(0.2f, 0f, 0f, 1f)
+        val INTERPOLATOR = PathInterpolator(0.2f, 0f, 0f, 1f)
     }
 }

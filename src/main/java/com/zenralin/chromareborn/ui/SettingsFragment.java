@@ -59,7 +59,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 	
 	@Override
 	public final RecyclerView.Adapter onCreateAdapter(PreferenceScreen pref) {
-		return new SettingsFragment$onCreateAdapter$1(pref, this);
+		return new PreferenceCardAdapter(pref, this);
 	}
 	
 	public final void updateSliderSuffix(String key, String suffix) {

@@ -30,11 +30,11 @@ class ShortcutMenu(
         }
         popup.addRow(activity.getString(R.string.launcher_move_to_new_page), null, true) {
             popup.dismiss(animateOut = true)
-            LauncherActivityAppMenuClosure2(activity).invoke(app)
+            MoveToNewPageAction(activity).invoke(app)
         }
         popup.addRow(activity.getString(R.string.launcher_settings), null, true) {
             popup.dismiss(animateOut = true)
-            LauncherActivityAppMenuClosure5(activity).invoke()
+            AppMenuSettingsAction(activity).invoke()
         }
         popup.show(frame, insets)
         return popup

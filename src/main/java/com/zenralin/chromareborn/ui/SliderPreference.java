@@ -100,7 +100,7 @@ public final class SliderPreference extends Preference {
       slider.setContentDescription(this.getTitle());
       slider.setLabelFormatter(new SliderLabelFormatter(this));
       slider.addOnChangeListener(new SliderChangeListener(this));
-      slider.addOnSliderTouchListener(new SliderPreference$onBindViewHolder$4(this));
+      slider.addOnSliderTouchListener(new SliderTouchListener(this));
    }
 
    /** Preference.notifyChanged() is protected: SettingsFragment calls it through this. */

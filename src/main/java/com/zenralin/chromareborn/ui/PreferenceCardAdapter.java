@@ -18,11 +18,11 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.Objects;
 
-public final class SettingsFragment$onCreateAdapter$1 extends PreferenceGroupAdapter {
+public final class PreferenceCardAdapter extends PreferenceGroupAdapter {
    public final SettingsFragment fragment;
 
 
-   public SettingsFragment$onCreateAdapter$1(PreferenceScreen screen, SettingsFragment fragment) {
+   public PreferenceCardAdapter(PreferenceScreen screen, SettingsFragment fragment) {
       super(screen);
       this.fragment = fragment;
    }

@@ -1,6 +1,6 @@
 package com.zenralin.chromareborn.ui
 
-class LauncherActivityPrefetchPagesInlinedSortedByClosure(
+class PageDistanceComparator(
     private val currentPage: Int,
     private val activity: LauncherActivity,
     private val pageCount: Int,

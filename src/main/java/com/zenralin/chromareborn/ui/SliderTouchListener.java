@@ -2,11 +2,11 @@ package com.zenralin.chromareborn.ui;
 
 import com.google.android.material.slider.Slider;
 
-public final class SliderPreference$onBindViewHolder$4 implements Slider.OnSliderTouchListener {
+public final class SliderTouchListener implements Slider.OnSliderTouchListener {
    public final SliderPreference preference;
 
 
-   public SliderPreference$onBindViewHolder$4(SliderPreference preference) {
+   public SliderTouchListener(SliderPreference preference) {
       this.preference = preference;
    }
 

@@ -2,7 +2,7 @@ package com.zenralin.chromareborn.ui
 
 import android.content.Intent
 
-internal class LauncherActivityAppMenuClosure5(private val activity: LauncherActivity) : () -> Unit {
+internal class AppMenuSettingsAction(private val activity: LauncherActivity) : () -> Unit {
     override fun invoke() {
         activity.startActivity(
             Intent(activity, SettingsActivity::class.java),

@@ -2,7 +2,7 @@ package com.zenralin.chromareborn.ui
 
 import androidx.activity.OnBackPressedCallback
 
-class LauncherActivityOnCreateClosure5(private val activity: LauncherActivity) : OnBackPressedCallback(true) {
+class LauncherBackCallback(private val activity: LauncherActivity) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
         val act = activity
         val p = act.popup

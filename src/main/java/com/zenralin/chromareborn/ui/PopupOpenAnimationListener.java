@@ -3,10 +3,10 @@ package com.zenralin.chromareborn.ui;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-public final class LauncherPopupAnimateOpenClosure1x1 extends AnimatorListenerAdapter {
+public final class PopupOpenAnimationListener extends AnimatorListenerAdapter {
     public final LauncherPopup popup;
 
-    public LauncherPopupAnimateOpenClosure1x1(LauncherPopup popup) {
+    public PopupOpenAnimationListener(LauncherPopup popup) {
         this.popup = popup;
     }
 

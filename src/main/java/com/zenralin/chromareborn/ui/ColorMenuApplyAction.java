@@ -7,16 +7,15 @@ import kotlin.jvm.functions.Function0;
  * Reference to the menu's apply action: commits the picked colour when it differs from the
  * initial one, otherwise runs the unchanged-colour callback.
  */
-final class ColorMenuShowClosure3 implements Function0<Unit> {
+final class ColorMenuApplyAction implements Function0<Unit> {
     private final ColorMenu receiver;
 
-    public ColorMenuShowClosure3(Object receiver) {
-        this.receiver = (ColorMenu) receiver;
+    public ColorMenuApplyAction(ColorMenu receiver) {
+        this.receiver = receiver;
     }
 
     @Override
     public final Unit invoke() {
-        ColorMenu receiver = ((ColorMenu) this.receiver);
         if (receiver.changed) {
             Integer initialColor = receiver.initialColor;
             if (initialColor == null || receiver.currentColor != initialColor)

@@ -2,7 +2,7 @@ package com.zenralin.chromareborn.ui
 
 import android.content.Intent
 
-internal class LauncherActivityPageMenuClosure6(private val activity: LauncherActivity) : () -> Unit {
+internal class PageMenuSettingsAction(private val activity: LauncherActivity) : () -> Unit {
     override fun invoke() {
         val act = activity
         val intent = Intent(act, SettingsActivity::class.java)
