@@ -11,8 +11,10 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.core.math.MathUtils;
@@ -97,7 +99,7 @@ public final class AppGridView extends View {
             if (hit != null) {
                 return hit;
             }
-            return Integer.MIN_VALUE;
+            return ExploreByTouchHelper.INVALID_ID;
         }
 
         @Override
@@ -113,8 +115,8 @@ public final class AppGridView extends View {
                 info.setContentDescription(color.label);
                 node.setClassName("android.widget.Button");
                 node.setBoundsInParent(rect);
-                node.addAction(16);
-                node.addAction(32);
+                node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
+                node.addAction(AccessibilityNodeInfoCompat.ACTION_LONG_CLICK);
             }
         }
 
@@ -124,14 +126,14 @@ public final class AppGridView extends View {
             if (color == null) {
                 return false;
             }
-            if (action == 16) {
+            if (action == AccessibilityNodeInfoCompat.ACTION_CLICK) {
                 Function1<? super SavedColor, Unit> listener = AppGridView.this.getOnAppClick();
                 if (listener != null) {
                     listener.invoke(color);
                 }
                 return true;
             }
-            if (action != 32 || index >= AppGridView.this.rects.size()) {
+            if (action != AccessibilityNodeInfoCompat.ACTION_LONG_CLICK || index >= AppGridView.this.rects.size()) {
                 return false;
             }
             Function2<Object, Object, Unit> listener2 = AppGridView.this.getOnAppLongClick();
@@ -222,7 +224,7 @@ public final class AppGridView extends View {
             @Override
             public final void onLongPress(MotionEvent e) {
                 AppGridView outer = AppGridView.this;
-                outer.performHapticFeedback(0);
+                outer.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 Integer hit = outer.hitTest(e.getX(), e.getY());
                 if (hit == null) {
                     Function2<Object, Object, Unit> listener = outer.getOnVoidLongClick();
@@ -503,7 +505,7 @@ public final class AppGridView extends View {
                 }
             }
         }
-        this.accessibilityHelper.invalidateVirtualView(-1, 1);
+        this.accessibilityHelper.invalidateVirtualView(ExploreByTouchHelper.HOST_ID, AccessibilityEvent.CONTENT_CHANGE_TYPE_SUBTREE);
         invalidate();
         Function0<Unit> laidOut = this.onLaidOut;
         if (laidOut != null) {

@@ -2,6 +2,7 @@ package com.zenralin.chromareborn.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -47,12 +48,12 @@ public final class PageIndicatorView extends View {
 
     public PageIndicatorView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setColor(-1);
-        textPaint.setTextSize(TypedValue.applyDimension(2, 18.0F, getResources().getDisplayMetrics()));
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0F, getResources().getDisplayMetrics()));
         textPaint.setTypeface(SystemFont.INSTANCE.resolveSystemTypeface(context, Typeface.DEFAULT_BOLD, false));
-        textPaint.setShadowLayer(TypedValue.applyDimension(1, 3.0F, getResources().getDisplayMetrics()), 0.0F, TypedValue.applyDimension(1, 1.0F, getResources().getDisplayMetrics()), -1291845632);
+        textPaint.setShadowLayer(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, getResources().getDisplayMetrics()), 0.0F, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, getResources().getDisplayMetrics()), 0xB3000000);
         this.textPaint = textPaint;
 
         GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -3,6 +3,7 @@ package com.zenralin.chromareborn.ui;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public final class PageNameDialog {
         float[] components = ColorValues.COMPONENTS;
         float luminance = components[0];
         // Contrast of white against the colour: white text at 4.5:1 or more, else black
-        this.contrastColor = 1.05F / (luminance * 0.0722F + (0.7152F * luminance + 0.2126F * luminance) + 0.05F) >= 4.5F ? -1 : -16777216;
+        this.contrastColor = 1.05F / (luminance * 0.0722F + (0.7152F * luminance + 0.2126F * luminance) + 0.05F) >= 4.5F ? Color.WHITE : Color.BLACK;
     }
 
     public final void showSheet() {
@@ -57,7 +58,7 @@ public final class PageNameDialog {
         int theme = activity.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, value, true) ? value.resourceId
                 : R.style.Theme_Design_Light_BottomSheetDialog;
         BottomSheetDialog dialog = new BottomSheetDialog(activity, theme);
-        dialog.getDelegate().requestWindowFeature(1);
+        dialog.getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         TypedArray array = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
         array.recycle();
         TypedArray array1 = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
@@ -71,7 +72,7 @@ public final class PageNameDialog {
         dialog.setContentView(view);
         View sheetView = dialog.findViewById(R.id.design_bottom_sheet);
         if (sheetView != null) {
-            sheetView.setBackgroundTintList(ColorStateList.valueOf(-16777216));
+            sheetView.setBackgroundTintList(ColorStateList.valueOf(Color.BLACK));
         }
         Window window1 = dialog.getWindow();
         View decorView;

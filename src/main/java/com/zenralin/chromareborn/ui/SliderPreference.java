@@ -42,15 +42,15 @@ public final class SliderPreference extends Preference {
       this.setLayoutResource(R.layout.preference_slider);
       this.setSelectable(false);
       TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SliderPreference, 0, 0);
-      this.min = array.getInt(1, 0);
-      this.max = array.getInt(0, 100);
-      int step = array.getInt(2, 1);
+      this.min = array.getInt(R.styleable.SliderPreference_android_min, 0);
+      this.max = array.getInt(R.styleable.SliderPreference_android_max, 100);
+      int step = array.getInt(R.styleable.SliderPreference_step, 1);
       if (step < 1) {
          step = 1;
       }
 
       this.step = step;
-      this.showValue = array.getBoolean(3, false);
+      this.showValue = array.getBoolean(R.styleable.SliderPreference_showValue, false);
       array.recycle();
    }
 

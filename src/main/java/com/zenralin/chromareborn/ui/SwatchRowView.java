@@ -38,12 +38,12 @@ public final class SwatchRowView extends View {
       this.startX = this.dpToPx(10.0F);
       this.cellWidth = this.dpToPx(40.0F);
       this.radius = this.dpToPx(28.0F) / 2.0F;
-      this.fillPaint = new Paint(1);
-      Paint selectedRing = new Paint(1);
+      this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      Paint selectedRing = new Paint(Paint.ANTI_ALIAS_FLAG);
       selectedRing.setStyle(Paint.Style.STROKE);
       selectedRing.setStrokeWidth(this.dpToPx(2.0F));
       this.selectedRingPaint = selectedRing;
-      Paint ring = new Paint(1);
+      Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
       ring.setStyle(Paint.Style.STROKE);
       ring.setStrokeWidth(this.dpToPx(1.0F));
       this.ringPaint = ring;
@@ -75,7 +75,7 @@ public final class SwatchRowView extends View {
    }
 
    public final float dpToPx(float dp) {
-      return TypedValue.applyDimension(1, dp, this.getResources().getDisplayMetrics());
+      return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources().getDisplayMetrics());
    }
 
    public final Function1<? super Integer, Unit> getOnPick() {
