@@ -62,7 +62,7 @@ class LauncherState(context: Context) {
     fun prune(installed: Collection<String>?) {
         val used = HashSet<String>()
         for ((name, value) in store.all) {
-            if (name.startsWith("page:") && (installed == null || name.substring(5) in installed)) {
+            if (name.startsWith("page:") && (installed == null || name.removePrefix("page:") in installed)) {
                 used.add(value as String)
             }
         }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Color
 import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -32,12 +33,12 @@ fun oklabOf(r: Float, g: Float, b: Float): FloatArray {
 }
 
 /** Oklab (L, a, b) of an sRGB colour given by its 0..255 channels. */
-fun rgbToHsv(red: Int, green: Int, blue: Int): FloatArray =
+fun rgbToOklab(red: Int, green: Int, blue: Int): FloatArray =
     oklabOf(linearChannel(red), linearChannel(green), linearChannel(blue))
 
 /** The OkLCh hue of [color] in degrees, 0 until 360. */
 fun hueOf(color: Int): Float {
-    val lab = rgbToHsv((color shr 16) and 0xFF, (color shr 8) and 0xFF, color and 0xFF)
+    val lab = rgbToOklab((color shr 16) and 0xFF, (color shr 8) and 0xFF, color and 0xFF)
     val degrees = Math.toDegrees(atan2(lab[2], lab[1]).toDouble()).toFloat()
     return (degrees + 360f) % 360f
 }
@@ -126,7 +127,7 @@ private fun encode(linear: Float): Int {
 
 /** The sRGB colour of OkHSV ([hue], [s], [v]). */
 fun toColor(hue: HueAngle, s: Float, v: Float): Int {
-    if (v <= 0f) return 0xFF000000.toInt()
+    if (v <= 0f) return Color.BLACK
     val (sMax, tMax) = cuspST(hue.a, hue.b)
     val k = 1f - S0 / sMax
     val d = S0 + tMax - tMax * k * s
@@ -142,7 +143,7 @@ fun toColor(hue: HueAngle, s: Float, v: Float): Int {
 
 /** OkHSV of [color]: hue (0..1 of the turn), saturation, value. */
 fun okhsvOf(color: Int): FloatArray {
-    val lab = rgbToHsv((color shr 16) and 0xFF, (color shr 8) and 0xFF, color and 0xFF)
+    val lab = rgbToOklab((color shr 16) and 0xFF, (color shr 8) and 0xFF, color and 0xFF)
     val chroma = hypot(lab[1], lab[2])
     if (chroma < 1e-4f || lab[0] <= 0f) return floatArrayOf(0f, 0f, toe(lab[0]))
     // the direction of the stored hue, as toColor sees it: pure blue sits on a branch edge of maxSaturation

@@ -9,7 +9,7 @@ import unnamed.SavedColor
 import unnamed.hueOf
 import unnamed.linearChannel
 import unnamed.oklabOf
-import unnamed.rgbToHsv
+import unnamed.rgbToOklab
 
 internal class AppsCollector(private val activity: LauncherActivity) :
     FlowCollector<Pair<List<SavedColor>, List<PageSpec>>> {
@@ -44,11 +44,11 @@ internal class AppsCollector(private val activity: LauncherActivity) :
                     val red = (colorInt shr 16) and 0xFF
                     val green = (colorInt shr 8) and 0xFF
                     val blue = colorInt and 0xFF
-                    val hsv = rgbToHsv(red, green, blue)
-                    val s = hsv[1]
-                    val v = hsv[2]
-                    val chroma = hypot(s.toDouble(), v.toDouble()).toFloat()
-                    if (chroma < 0.04f || hsv[0] < 0.25f) {
+                    val lab = rgbToOklab(red, green, blue)
+                    val a = lab[1]
+                    val b = lab[2]
+                    val chroma = hypot(a.toDouble(), b.toDouble()).toFloat()
+                    if (chroma < 0.04f || lab[0] < 0.25f) {
                         colorlessIds.add(colorId)
                         val labColor = oklabOf(linearChannel(red), linearChannel(green), linearChannel(blue))
                         hues[colorId] = labColor[0].toFloat()

@@ -55,7 +55,7 @@ class LauncherActivity : ComponentActivity() {
     /** Whether a prefetch is already queued for the next idle moment. */
     var prefetchScheduled = false
 
-    /** The installed apps bucketed per page. */
+    /** The pages, in order, as last shown. */
     var pageItems: List<PageSpec> = emptyList()
 
     /** The page key and index to show after the next rebuild. */

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -60,7 +61,7 @@ class LauncherPopup(private val activity: LauncherActivity, color: Int) : FrameL
     /** Takes [color] as the fill, with the text and ripple colours that contrast with it. */
     fun setCurrentColor(color: Int) {
         fillColor = color or 0xFF000000.toInt()
-        textColor = if (ColorUtils.calculateContrast(0xFFFFFFFF.toInt(), fillColor) >= 3.0) 0xFFFFFFFF.toInt()
+        textColor = if (ColorUtils.calculateContrast(Color.WHITE, fillColor) >= 3.0) Color.WHITE
         else 0xDE000000.toInt()
         rippleColor = ColorUtils.setAlphaComponent(textColor, 0x33)
     }
@@ -85,7 +86,7 @@ class LauncherPopup(private val activity: LauncherActivity, color: Int) : FrameL
             row.setCompoundDrawablesRelative(icon, null, null, null)
         }
         val ripple = RippleDrawable(ColorStateList.valueOf(rippleColor), null, GradientDrawable().also {
-            it.setColor(0xFFFFFFFF.toInt())
+            it.setColor(Color.WHITE)
         })
         rippleDrawables.add(ripple)
         row.background = ripple
