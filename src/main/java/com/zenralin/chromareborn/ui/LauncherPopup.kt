@@ -177,6 +177,6 @@ class LauncherPopup(private val activity: LauncherActivity, color: Int) : FrameL
     }
 
     companion object {
-        val INTERPOLATOR = PathInterpolator(0.2f, 0f, 0f, 1f)
+        private val INTERPOLATOR = PathInterpolator(0.2f, 0f, 0f, 1f)
     }
 }
